@@ -257,8 +257,8 @@ public class BatchReleaseActivity extends BaseAct{
 			}
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				// "11" is the success code; only then is the row recorded in posi.
-				if("11".equals(JSONUtil.getString(response.jSON(), "code"))){
+				// "764" is the success code; only then is the row recorded in posi.
+				if("764".equals(JSONUtil.getString(response.jSON(), "code"))){
 					count++;
 					//记录发送成功的位置
 					posi.add(position);

@@ -21,6 +21,9 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+
 import com.fenrotia.enet.R;
 import com.fenrotia.enet.adapter.InformationAdapter;
 import com.fenrotia.enet.app.AppContext;
@@ -448,12 +451,13 @@ public class GoodsDetailActivity extends BaseAct {
 				} else {
 
 					if (img == null || img.size() <= 0) {
-
+						showShare(mImageUrl);
 					} else {
 						if (img.get(0).startsWith("http")) {
-
+							showShare(img.get(0));
 						} else {
-
+							showShare(MyProperUtil.getProperties(GoodsDetailActivity.this, "appConfigDebugHost.properties")
+									.getProperty("filehost") + img.get(0));
 						}
 					}
 				}
@@ -481,6 +485,20 @@ public class GoodsDetailActivity extends BaseAct {
 	@Override
 	protected void onResume() {
 		super.onResume();
+	}
+
+	private void showShare(String imageUrl) {
+		String shateSiteUrl = MyProperUtil.getProperties(this,
+				"appConfigDebugHost.properties").getProperty("Host");
+		ShareSDK.initSDK(this);
+		OnekeyShare oks = new OnekeyShare();
+		oks.disableSSOWhenAuthorize();
+		oks.setTitle(dataBean.getGoods().getName());
+		oks.setTitleUrl(shateSiteUrl + "/html/app_download.html");
+		oks.setText(dataBean.getGoods().getDescription());
+		oks.setImageUrl(imageUrl);
+		oks.setUrl(shateSiteUrl + "/html/app_download.html");
+		oks.show(this);
 	}
 
 	/**
@@ -516,6 +534,7 @@ public class GoodsDetailActivity extends BaseAct {
 					// are built from it.
 					dataBean = response.modelFrom(GoodsInfoBean.class, "data");
 					img = dataBean.getPictures();
+					uid = dataBean.getGoods().getUid();
 					initViewPage();
 					initSetView();
 				} else {

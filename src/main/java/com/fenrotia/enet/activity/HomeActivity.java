@@ -354,7 +354,7 @@ public class HomeActivity extends BaseAct {
 		}
 		if (AppContext.isRefreshUniversiy) {
 
-			AppContext.userInfoBean.getCampusId();
+			AppContext.campusId = AppContext.userInfoBean.getCampusId();
 
 			offsete = 0;
 			loadData("0", "0");
@@ -411,6 +411,7 @@ public class HomeActivity extends BaseAct {
 		map.put("campusId", campusId);
 		map.put("offset", offset);
 		map.put("pageSize", size);
+		map.put("type", type);
 		Properties props = MyProperUtil.getProperties(this,
 				"appConfigDebugHost.properties");
 		// The host comes from one properties file and the endpoint path from another. The two

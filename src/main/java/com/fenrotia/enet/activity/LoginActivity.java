@@ -116,6 +116,10 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 			intent.setClass(this, RegisterActivity.class);
 			startActivity(intent);
 			break;
+		case R.id.login_txt_forget_psw:
+			intent.setClass(this, ForgetPswActivity.class);
+			startActivity(intent);
+			break;
 		case R.id.sina_login:
 			authorize(new SinaWeibo(context));
 			type = "1";

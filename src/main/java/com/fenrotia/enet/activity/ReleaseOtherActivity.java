@@ -290,8 +290,8 @@ public class ReleaseOtherActivity extends BaseAct {
                     }
                     catalog1 = JSONUtil.getLong(jo, "catalog1");
                     catalog2 = JSONUtil.getLong(jo, "catalog2");
-                    // rolex indexes rolexLi: 0 is 全新 and 8 is 二成新. The default 5 is 五成新.
-                    rolex = JSONUtil.getInt(jo, "rolex");
+                    // rolex indexes rolexLi: 0 is 全新 and 8 is 二成新, the server's 10 and 2.
+                    rolex = 10 - JSONUtil.getInt(jo, "rolex");
                     initCatalog1();
                     initCatalog2Li();
                     // catalog2 is a position in catalog2Li, and that list depends on categoryType.
@@ -1002,7 +1002,7 @@ public class ReleaseOtherActivity extends BaseAct {
         if (catalog2 != null) {
             goods.put("catalog2", catalog2);
         }
-        goods.put("rolex", rolex);
+        goods.put("rolex", 10 - rolex);
         // Each listing is sent with a stock of 1.
         goods.put("stock", 1);
         goods.put("campusId", AppContext.campusId);
@@ -1116,7 +1116,7 @@ public class ReleaseOtherActivity extends BaseAct {
     }
 
     /**
-     * Positions 0–8 are the rolex values sent to the server, from newest to oldest.
+     * Positions 0–8, from newest to oldest; the server gets 10 minus the position (10 is 全新).
      */
     private void initRolex() {
         rolexLi.add("全新");

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import com.fenrotia.enet.R;
 import com.fenrotia.enet.adapter.GroupAdapter;
+import com.fenrotia.enet.app.AppContext;
 import com.fenrotia.enet.app.AppManager;
 import com.fenrotia.enet.service.CusPerference;
 import com.fenrotia.enet.utils.MyProperUtil;
@@ -175,6 +176,7 @@ public class SearchUniversityActivity extends BaseAct{
 			if(!"".equals(universityFinal) && null != universityFinal){
 				perference.university = universityFinal;
 				perference.commit();
+				AppContext.campusId = perference.campusId;
 				intent.putExtra("university", universityFinal);
 				setResult(RESULT_OK, intent);
 				finish();

@@ -197,6 +197,9 @@ public class SetSelfInfoActivity extends BaseAct{
     		break;
     	// Request codes 0 to 6 match the cases in onActivityResult. Editors return their text
     	// under "content", and the school search returns it under "university".
+    	case R.id.selfinfo_linear_selfinfo_avatar:
+    		doChangeBG();
+    		break;
     	case R.id.selfinfo_linear_selfinfo_nickname:
 	   		intent.setClass(this, SelfinfoEditActivity.class);
 	   		intent.putExtra("type", 0);

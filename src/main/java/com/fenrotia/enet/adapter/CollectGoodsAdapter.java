@@ -13,6 +13,7 @@ import android.widget.Toast;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.fenrotia.enet.R;
+import com.fenrotia.enet.app.AppContext;
 import com.fenrotia.enet.bean.SecondGoodsListItemBean;
 import com.fenrotia.enet.utils.MyProperUtil;
 
@@ -132,6 +133,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		{
 			@Override
 			public void onClick(View arg0) {
+				cancleCollection(String.valueOf(dataList.get(position).getId()), AppContext.userInfoBean.getUsername());
 			}
 		});
 		return convertView;

@@ -139,7 +139,7 @@ public class HomeBookAdapter extends BaseAdapter {
 		else 
 		    viewHolder.goodsPriceTextView.setText("￥"+ dataList.get(position).getPrice());
 		viewHolder.goodsNameTextView.setText(dataList.get(position).getName());
-		viewHolder.finishSaleTextView.setText(dataList.get(position).getTime());
+		viewHolder.finishSaleTextView.setText(getTime(dataList.get(position).getTime()));
 		
 		return convertView;
 	}

@@ -37,13 +37,16 @@ public class AppContext extends Application {
 	public static final String REFRESHBOOKEDIT = "com.fenrotia.enet.REFRESHBOOKEDIT";
 
 	/** 按ISBN查书的地址（后接ISBN） */
-	public static final String GETBOOKINFOURL = "http://127.0.0.1:18080/book/isbn/";
+	public static final String GETBOOKINFOURL = "/book/isbn/";
 
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		IocContainer container = IocContainer.getShare();
-		container.bind(CusPerference.class, new CusPerference(this));
+		CusPerference perference = new CusPerference(this);
+		perference.load();
+		campusId = perference.campusId;
+		container.bind(CusPerference.class, perference);
 		container.bind("imageLoader", new AsynImageLoader());
 		container.bind(IDialog.class, new DialogImpl());
 

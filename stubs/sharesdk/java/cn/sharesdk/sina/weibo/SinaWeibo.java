@@ -13,7 +13,7 @@ public class SinaWeibo extends Platform {
 
 	private static final String USER_ID = "weibo_local_user";
 	private static final String USER_NAME = "微博用户";
-	private static final String USER_ICON = "http://127.0.0.1:18080/files/weibo_local_user.png";
+	private static final String USER_ICON = "weibo_local_user.png";
 
 	public SinaWeibo(Context context) {
 		super(context);

@@ -13,7 +13,7 @@ public class QQ extends Platform {
 
 	private static final String USER_ID = "qq_local_user";
 	private static final String USER_NAME = "QQ用户";
-	private static final String USER_ICON = "http://127.0.0.1:18080/files/qq_local_user.png";
+	private static final String USER_ICON = "qq_local_user.png";
 
 	public QQ(Context context) {
 		super(context);

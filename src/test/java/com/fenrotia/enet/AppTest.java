@@ -1,0 +1,143 @@
+package com.fenrotia.enet;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.fenrotia.enet.app.AppContext;
+
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+import java.util.Properties;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import backend.StubServer;
+
+/** Base of the app's tests: the backend replacement runs in-process on the app's Host, reset before each test. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+	protected static StubServer server;
+
+	@BeforeClass
+	public static void startServer() {
+		server = StubServer.start();
+	}
+
+	@AfterClass
+	public static void stopServer() {
+		server.stop();
+	}
+
+	@Before
+	public void resetState() {
+		server.reset();
+		AppContext.uid = "";
+		AppContext.userInfoBean = null;
+		AppContext.campusId = null;
+		AppContext.university = null;
+		AppContext.isRefreshHome = false;
+		AppContext.isRefreshUniversiy = false;
+	}
+
+	/** Runs the main looper until the condition holds (replies from the server arrive there). */
+	protected static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+		return controller.setup().get();
+	}
+
+	protected static <T extends Activity> T launch(Class<T> type) {
+		return launch(type, new Intent(RuntimeEnvironment.getApplication(), type));
+	}
+
+	/** The next activity the app started, or null. */
+	protected static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	protected static void waitForToast(String text) {
+		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected static void click(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertTrue(view.performClick());
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	/** Posts a form straight to the backend, for a test's own setup; returns the reply. */
+	protected static JSONObject post(String key, Map<String, String> form) throws Exception {
+		Properties host = load("src/main/assets/appConfigDebugHost.properties");
+		Properties paths = load("src/main/assets/appConfigDebug.properties");
+		StringBuilder body = new StringBuilder();
+		for (Map.Entry<String, String> e : form.entrySet()) {
+			body.append(body.length() == 0 ? "" : "&").append(e.getKey()).append('=')
+					.append(URLEncoder.encode(e.getValue(), "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(host.getProperty("Host") + paths.getProperty(key))
+				.openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes("UTF-8"));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
+		}
+	}
+
+	/** Registers a phone account on the backend and returns its uid. */
+	protected static String register(String phone, String password) throws Exception {
+		JSONObject data = new JSONObject().put("username", phone).put("passwd", password);
+		post("register", Map.of("data", data.toString()));
+		JSONObject login = post("login", Map.of("data", data.toString()));
+		return login.getJSONObject("data").getString("id");
+	}
+
+	private static Properties load(String path) throws Exception {
+		Properties p = new Properties();
+		try (InputStream in = new FileInputStream(path)) {
+			p.load(in);
+		}
+		return p;
+	}
+}

@@ -209,6 +209,7 @@ public class ReleaseOtherActivity extends BaseAct {
         }
     };
     private String picName;
+    private int cropCount;
     String pats;
     String photoFilePath;
 
@@ -583,8 +584,8 @@ public class ReleaseOtherActivity extends BaseAct {
     启动裁剪界面
      */
     private void beginCrop(Uri source) {
-        // Every crop writes to the same file, "cropped", in the app cache directory.
-        Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped"));
+        // Each crop writes its own file, "cropped0", "cropped1", …, in the app cache directory.
+        Uri destination = Uri.fromFile(new File(getCacheDir(), "cropped" + cropCount++));
         // asSquare fixes the crop to a 1:1 aspect ratio.
         Crop.of(source, destination).asSquare().start(this);
     }
@@ -639,10 +640,10 @@ public class ReleaseOtherActivity extends BaseAct {
 
             Log.i("上传图片", "开始上传图片");
             // Nothing new to upload, so the current remote names go straight to modifyGoodsImages
-            // without an upload request.
+            // (or, when adding, to addShopGoods) without an upload request.
             if(!needUpload){
                 Log.i("上传图片", "不需要上传");
-                modifyGoodsImages();
+                if (tag == TAG_MODIFY) modifyGoodsImages(); else addShopGoods();
                 return;
             }
             net.uploadFileList(new NetTask(this) {
@@ -674,12 +675,11 @@ public class ReleaseOtherActivity extends BaseAct {
                                     }
                                     modifyGoodsImages();
                                 } else {    //全部一起更新
-                                    // In add mode, reply names are matched to imageList by
-                                    // position rather than through qIndex.
+                                    // In add mode too, reply names are matched to imageList
+                                    // through qIndex.
                                     for (int i = 0; i < ja.length(); i++) {
-                                        ImageBean img = imageList.get(i);
+                                        ImageBean img = imageList.get(qIndex.poll());
                                         img.setRemoteName(ja.getString(i)); //传入实际的远程文件名
-                                        imageList.set(i, img);
                                     }
                                     addShopGoods();
                                 }

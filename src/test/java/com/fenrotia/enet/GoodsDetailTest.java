@@ -156,6 +156,8 @@ public class GoodsDetailTest extends AppTest {
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals("线性代数", text(list.getChildAt(0), R.id.item_last_release_book_list_txt_goods_name));
 		assertEquals("高等数学", text(list.getChildAt(1), R.id.item_last_release_book_list_txt_goods_name));
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertEquals(GoodsDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 
 	@Test

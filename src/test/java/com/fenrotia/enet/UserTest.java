@@ -92,9 +92,9 @@ public class UserTest extends AppTest {
 		click(forget, R.id.forget_psw_btn_tonext);
 		assertTrue(forget.isFinishing());
 		ResetPswActivity reset = launch(ResetPswActivity.class, started(ResetPswActivity.class));
-		type(reset, R.id.reset_psw_edit_phone, "13800000004");
-		type(reset, R.id.reset_psw_edit_password, "new4");
-		click(reset, R.id.reset_psw_btn_commit);
+		type(reset, R.id.register_edit_phone, "13800000004");
+		type(reset, R.id.register_edit_password, "new4");
+		click(reset, R.id.register_btn_register);
 		waitFor(reset::isFinishing);
 		assertEquals("密码已重置", ShadowToast.getTextOfLatestToast());
 		assertEquals(4, serverLogin("13800000004", "old").getInt("code"));

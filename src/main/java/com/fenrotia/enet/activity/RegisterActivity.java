@@ -23,7 +23,7 @@ import net.duohuo.dhroid.net.Response;
 import org.json.JSONObject;
 
 /**
- * 注册：手机号和密码
+ * 注册：手机号和密码。重置密码（ResetPswActivity）沿用这个界面，换提交的接口和成功的 code
  */
 public class RegisterActivity extends BaseAct {
 
@@ -35,6 +35,8 @@ public class RegisterActivity extends BaseAct {
 	private EditText passwordEditText; // 密码输入框
 	@InjectView(click = "onClickCallBack", id = R.id.register_btn_register)
 	private TextView registerTextView; // 注册按钮
+	protected String pathKey = "register";
+	protected String successCode = "1"; // "1" 注册成功，回到登录界面
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -75,14 +77,14 @@ public class RegisterActivity extends BaseAct {
 		String url = MyProperUtil.getProperties(this,
 				"appConfigDebugHost.properties").getProperty("Host")
 				+ MyProperUtil.getProperties(this, "appConfigDebug.properties")
-						.getProperty("register");
+						.getProperty(pathKey);
 		DhNet net = new DhNet(url);
 		net.addParams(params).doPost(new NetTask(this) {
 
 			@Override
 			public void onErray(Response response) {
 				super.onErray(response);
-				Toast.makeText(RegisterActivity.this, "数据请求错误！请您重新再试！",
+				Toast.makeText(context, "数据请求错误！请您重新再试！",
 						Toast.LENGTH_SHORT).show();
 				stopProgressDialog();
 			}
@@ -91,11 +93,10 @@ public class RegisterActivity extends BaseAct {
 			public void doInUI(Response response, Integer transfer) {
 				Log.e("responseString", response.plain());
 				stopProgressDialog();
-				Toast.makeText(RegisterActivity.this,
+				Toast.makeText(context,
 						JSONUtil.getString(response.jSON(), "message"),
 						Toast.LENGTH_SHORT).show();
-				// "1" 注册成功，回到登录界面
-				if ("1".equals(JSONUtil.getString(response.jSON(), "code"))) {
+				if (successCode.equals(JSONUtil.getString(response.jSON(), "code"))) {
 					finish();
 				}
 			}

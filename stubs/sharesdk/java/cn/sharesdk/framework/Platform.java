@@ -1,5 +1,5 @@
 // Stand-in for the ShareSDK library's cn.sharesdk.framework.Platform (a sign-in platform), which no
-// package registry serves. No network: showUser authorises one local account held by the subclass.
+// package registry serves. No network: showUser authorises one local account of the subclass.
 package cn.sharesdk.framework;
 
 import java.util.HashMap;
@@ -8,29 +8,29 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-public abstract class Platform {
+public class Platform {
 
 	/** The action code of showUser (fetching the user's info), handed to the listener. */
 	public static final int ACTION_USER_INFOR = 8;
 
 	protected final Context context;
+	private final String name, userId, userIcon;
+	private final Object[] userInfo;
 	private final PlatformDb db = new PlatformDb();
 	private PlatformActionListener listener;
 
-	public Platform(Context context) {
+	/** A platform with one local account: its id, avatar and the info handed to onComplete as key, value pairs. */
+	protected Platform(Context context, String name, String userId, String userIcon, Object... userInfo) {
 		this.context = context;
+		this.name = name;
+		this.userId = userId;
+		this.userIcon = userIcon;
+		this.userInfo = userInfo;
 	}
 
-	public abstract String getName();
-
-	/** The local account's user id. */
-	protected abstract String localUserId();
-
-	/** The local account's avatar URL. */
-	protected abstract String localUserIcon();
-
-	/** The user info map handed to onComplete, with this platform's keys. */
-	protected abstract HashMap<String, Object> localUserInfo();
+	public String getName() {
+		return name;
+	}
 
 	public PlatformDb getDb() {
 		return db;
@@ -54,12 +54,15 @@ public abstract class Platform {
 	 * onComplete with action 8, posted to the main thread.
 	 */
 	public void showUser(String account) {
-		db.set(localUserId(), localUserIcon());
+		db.set(userId, userIcon);
 		final PlatformActionListener l = listener;
 		if (l == null) {
 			return;
 		}
-		final HashMap<String, Object> res = localUserInfo();
+		final HashMap<String, Object> res = new HashMap<String, Object>();
+		for (int i = 0; i < userInfo.length; i += 2) {
+			res.put((String) userInfo[i], userInfo[i + 1]);
+		}
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			@Override
 			public void run() {

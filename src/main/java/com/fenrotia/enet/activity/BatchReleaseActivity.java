@@ -264,7 +264,7 @@ public class BatchReleaseActivity extends BaseAct{
 					posi.add(position);
 					// When every reply was a success the screen closes and the home list is
 					// flagged for reload.
-					if(count==size){
+					if(posi.size()==size){
 						AppContext.isRefreshHome=true;
 						finish();
 					}

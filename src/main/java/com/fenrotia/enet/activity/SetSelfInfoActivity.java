@@ -177,7 +177,7 @@ public class SetSelfInfoActivity extends BaseAct{
     			AppContext.userInfoBean.getCollege().equals(selfinfo_txt_selfinfo_college.getText().toString().trim()) &&
     			AppContext.userInfoBean.getMajor().equals(selfinfo_txt_selfinfo_major.getText().toString().trim()) &&
     			AppContext.userInfoBean.getSchoolTime().equals(selfinfo_txt_selfinfo_time.getText().toString().trim()) &&
-    			AppContext.userInfoBean.getEducation().equals(selfinfo_txt_selfinfo_education.getText().toString().trim()) &&
+    			java.util.Objects.equals(AppContext.userInfoBean.getEducation(), education) &&
     			AppContext.userInfoBean.getPhoto().equals(avatar)
     			){
     			finish();
@@ -279,6 +279,7 @@ public class SetSelfInfoActivity extends BaseAct{
 		map.put("college", college);
 		map.put("major", major);
 		map.put("education",education);
+		map.put("schoolTime", date);
 		map.put("publicInfo", publicInfo);
 	
 		JSONObject json = new JSONObject(map);
@@ -509,7 +510,7 @@ public class SetSelfInfoActivity extends BaseAct{
 		// pats is the absolute path uploaded after cropping. pathRe is the file URI given to the
 		// crop activity as its output and later shown in the avatar view.
 		pats = (pathString+"/"+System.currentTimeMillis()+".jpg");
-		pathRe =  "file:///sdcard/bianbiangou/"+ System.currentTimeMillis() + ".jpg";
+		pathRe = "file://" + pats;
 		Log.e("url---->", pats);
 		Uri imageUri = Uri.parse(pathRe);
 		// Crop to a square 300 by 300 image written to the output file rather than returned in the

@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.fenrotia.enet.activity.LoginActivity;
 import com.fenrotia.enet.app.AppContext;
 
 import java.io.FileInputStream;
@@ -29,6 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +91,29 @@ public abstract class AppTest {
 	/** The next activity the app started, or null. */
 	protected static Intent nextStarted() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** The next activity the app started, which must be of this type. */
+	protected static Intent started(Class<?> type) {
+		Intent next = nextStarted();
+		assertEquals(type.getName(), next.getComponent().getClassName());
+		return next;
+	}
+
+	protected static String text(Activity activity, int id) {
+		return text(activity.getWindow().getDecorView(), id);
+	}
+
+	protected static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in through this LoginActivity as a user does and waits until it closes. */
+	protected static void logIn(LoginActivity login, String phone, String password) {
+		type(login, R.id.login_edite_phone, phone);
+		type(login, R.id.login_edite_password, password);
+		click(login, R.id.login_btn_login);
+		waitFor(login::isFinishing);
 	}
 
 	protected static void waitForToast(String text) {

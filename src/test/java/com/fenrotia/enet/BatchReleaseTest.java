@@ -29,11 +29,7 @@ public class BatchReleaseTest extends AppTest {
 
 	private String login() throws Exception {
 		String uid = register(PHONE, "pw1234");
-		LoginActivity login = launch(LoginActivity.class);
-		type(login, R.id.login_edite_phone, PHONE);
-		type(login, R.id.login_edite_password, "pw1234");
-		click(login, R.id.login_btn_login);
-		waitFor(login::isFinishing);
+		logIn(launch(LoginActivity.class), PHONE, "pw1234");
 		return uid;
 	}
 

@@ -17,7 +17,6 @@ import org.robolectric.RuntimeEnvironment;
 
 import static com.fenrotia.enet.GoodsDetailTest.addGoods;
 import static com.fenrotia.enet.GoodsDetailTest.collected;
-import static com.fenrotia.enet.GoodsDetailTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 

@@ -44,20 +44,12 @@ public class GoodsDetailTest extends AppTest {
 	/** Logs in through the LoginActivity the app started with this intent. */
 	static void logIn(Intent intent, String phone, String password) {
 		assertEquals(LoginActivity.class.getName(), intent.getComponent().getClassName());
-		LoginActivity login = launch(LoginActivity.class, intent);
-		type(login, R.id.login_edite_phone, phone);
-		type(login, R.id.login_edite_password, password);
-		click(login, R.id.login_btn_login);
-		waitFor(login::isFinishing);
+		logIn(launch(LoginActivity.class, intent), phone, password);
 	}
 
 	static JSONArray collected(String username) throws Exception {
 		return post("queryCollectionByUsername", Map.of("username", username)).getJSONObject("data")
 				.getJSONArray("goodsMap");
-	}
-
-	static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	private static GoodsDetailActivity open(long gid) {
@@ -66,10 +58,6 @@ public class GoodsDetailTest extends AppTest {
 						.putExtra("category", "goods"));
 		waitFor(() -> text(d.getWindow().getDecorView(), R.id.goods_info_detail_txt_book_title).length() > 0);
 		return d;
-	}
-
-	private static String text(Activity a, int id) {
-		return text(a.getWindow().getDecorView(), id);
 	}
 
 	private static PopupWindow latestPopup() {

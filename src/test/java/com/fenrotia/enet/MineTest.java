@@ -90,11 +90,7 @@ public class MineTest extends AppTest {
 	@Test
 	public void settingsLogOutOnlyAfterConfirm() throws Exception {
 		String uid = register("13800000006", "pw6");
-		LoginActivity login = launch(LoginActivity.class);
-		type(login, R.id.login_edite_phone, "13800000006");
-		type(login, R.id.login_edite_password, "pw6");
-		click(login, R.id.login_btn_login);
-		waitFor(login::isFinishing);
+		logIn(launch(LoginActivity.class), "13800000006", "pw6");
 
 		SettingActivity setting = launch(SettingActivity.class);
 		click(setting, R.id.setting_btn_logout);
@@ -137,15 +133,5 @@ public class MineTest extends AppTest {
 		SelfInfoActivity mine = (SelfInfoActivity) main.getLocalActivityManager().getActivity("mine");
 		shadowOf(mine).setParent(main);
 		return mine;
-	}
-
-	private static Intent started(Class<?> type) {
-		Intent next = nextStarted();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -81,11 +81,7 @@ public class ProfileTest extends AppTest {
 	/** Logs in through LoginActivity and opens the profile screen. */
 	private SetSelfInfoActivity open() throws Exception {
 		uid = register(PHONE, "pw1234");
-		LoginActivity login = launch(LoginActivity.class);
-		type(login, R.id.login_edite_phone, PHONE);
-		type(login, R.id.login_edite_password, "pw1234");
-		click(login, R.id.login_btn_login);
-		waitFor(login::isFinishing);
+		logIn(launch(LoginActivity.class), PHONE, "pw1234");
 		nextStarted(); // MainActivity
 		return launch(SetSelfInfoActivity.class);
 	}
@@ -107,10 +103,6 @@ public class ProfileTest extends AppTest {
 			shadowOf(set).receiveResult(i, shadowOf(e).getResultCode(), shadowOf(e).getResultIntent());
 		}
 		return e;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString().trim();
 	}
 
 	private static AlertDialog chooseItem(Activity a, int row, int item) {
@@ -157,7 +149,7 @@ public class ProfileTest extends AppTest {
 		((DatePicker) date.findViewById(R.id.date_picker)).updateDate(2015, 8, 1);
 		date.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		waitFor(() -> !date.isShowing());
-		assertEquals("2015-09-01", text(set, R.id.selfinfo_txt_selfinfo_time));
+		assertEquals("2015-09-01", text(set, R.id.selfinfo_txt_selfinfo_time).trim());
 
 		// avatar: album, then crop, then upload
 		AlertDialog avatar = chooseItem(set, R.id.selfinfo_linear_selfinfo_avatar, 1);

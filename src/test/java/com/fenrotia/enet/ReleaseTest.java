@@ -67,11 +67,7 @@ public class ReleaseTest extends AppTest {
 		click(tab, R.id.release_linear_electric_goods);
 		Intent toLogin = nextStarted();
 		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
-		LoginActivity login = launch(LoginActivity.class, toLogin);
-		type(login, R.id.login_edite_phone, "13800000071");
-		type(login, R.id.login_edite_password, "pw7");
-		click(login, R.id.login_btn_login);
-		waitFor(login::isFinishing);
+		logIn(launch(LoginActivity.class, toLogin), "13800000071", "pw7");
 
 		click(tab, R.id.release_linear_electric_goods);
 		ReleaseOtherActivity r = open(nextStarted());
@@ -236,10 +232,6 @@ public class ReleaseTest extends AppTest {
 	private static ReleaseOtherActivity open(Intent intent) {
 		assertEquals(ReleaseOtherActivity.class.getName(), intent.getComponent().getClassName());
 		return launch(ReleaseOtherActivity.class, intent);
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Opens a popup row and taps its item at pos; returns the item shown. */

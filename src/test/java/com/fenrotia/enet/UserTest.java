@@ -126,12 +126,6 @@ public class UserTest extends AppTest {
 		started(MainActivity.class);
 	}
 
-	private static Intent started(Class<? extends Activity> type) {
-		Intent next = nextStarted();
-		assertEquals(type.getName(), next.getComponent().getClassName());
-		return next;
-	}
-
 	private static JSONObject serverLogin(String phone, String password) throws Exception {
 		JSONObject data = new JSONObject().put("username", phone).put("passwd", password);
 		return post("login", Map.of("data", data.toString()));

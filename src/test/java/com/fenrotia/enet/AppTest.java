@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.BooleanSupplier;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -148,6 +149,12 @@ public abstract class AppTest {
 		try (InputStream in = c.getInputStream()) {
 			return new JSONObject(new String(in.readAllBytes(), "UTF-8"));
 		}
+	}
+
+	/** Adds goods straight to the backend, as ReleaseOtherActivity sends them; returns the new id. */
+	protected static long addGoods(JSONObject goods, String... pictures) throws Exception {
+		JSONObject data = new JSONObject().put("goods", goods).put("pictures", new JSONArray(pictures));
+		return post("add_second_goods", Map.of("data", data.toString())).getLong("data");
 	}
 
 	/** Registers a phone account on the backend and returns its uid. */

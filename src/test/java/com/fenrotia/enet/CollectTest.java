@@ -15,7 +15,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-import static com.fenrotia.enet.GoodsDetailTest.addGoods;
 import static com.fenrotia.enet.GoodsDetailTest.collected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,8 +26,8 @@ public class CollectTest extends AppTest {
 	@Test
 	public void listsCollectionOpensDetailAndRowIconCancelsIt() throws Exception {
 		String seller = register("13800000001", "pw1");
-		long first = addGoods(seller, "高等数学", 25, 10, "13800000001");
-		long second = addGoods(seller, "线性代数", 30, 9, "13800000001");
+		long first = GoodsDetailTest.addGoods(seller, "高等数学", 25, 10, "13800000001");
+		long second = GoodsDetailTest.addGoods(seller, "线性代数", 30, 9, "13800000001");
 		register("13900000002", "pw2");
 		for (long gid : new long[] { first, second }) {
 			post("addCollection", Map.of("gid", String.valueOf(gid), "username", "13900000002"));

@@ -36,9 +36,7 @@ public class GoodsDetailTest extends AppTest {
 	static long addGoods(String uid, String name, int price, int rolex, String phone) throws Exception {
 		JSONObject g = new JSONObject().put("uid", uid).put("name", name).put("price", price).put("rolex", rolex)
 				.put("description", name + "，九成新").put("contack", "小王").put("phonenum", phone).put("remark", "一本字典");
-		JSONArray pics = new JSONArray().put("book_9787999001010.png").put("book_9787999001027.png");
-		return post("add_second_goods", Map.of("data", new JSONObject().put("goods", g).put("pictures", pics).toString()))
-				.getLong("data");
+		return addGoods(g, "book_9787999001010.png", "book_9787999001027.png");
 	}
 
 	/** Logs in through the LoginActivity the app started with this intent. */

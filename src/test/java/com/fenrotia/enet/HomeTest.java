@@ -25,7 +25,6 @@ import java.util.Map;
 import net.duohuo.dhroid.ioc.IocContainer;
 import net.duohuo.dhroid.view.PullToRefreshListView;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -51,9 +50,7 @@ public class HomeTest extends AppTest {
 		JSONObject goods = new JSONObject().put("uid", uid).put("name", name).put("price", price)
 				.put("description", "").put("catalog1", catalog).put("rolex", rolex).put("stock", 1)
 				.put("campusId", campus).put("contack", "小王").put("phonenum", "13800000009").put("editor", uid);
-		JSONObject data = new JSONObject().put("goods", goods)
-				.put("pictures", new JSONArray().put("book_9787999001010.png"));
-		return post("add_second_goods", Map.of("data", data.toString())).getLong("data");
+		return addGoods(goods, "book_9787999001010.png");
 	}
 
 	private void openHome(Long campus, int rows) {

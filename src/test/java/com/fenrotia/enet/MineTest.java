@@ -21,7 +21,6 @@ import com.fenrotia.enet.service.CusPerference;
 
 import java.util.Map;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -60,9 +59,8 @@ public class MineTest extends AppTest {
 		String uid = register("13800000005", "pw5");
 		post("user_modify_base_info", Map.of("data", new JSONObject().put("uid", uid).put("name", "小明").toString()));
 		JSONObject goods = new JSONObject().put("uid", uid).put("name", "台灯").put("price", "12");
-		JSONObject added = post("add_second_goods", Map.of("data", new JSONObject().put("goods", goods)
-				.put("pictures", new JSONArray().put("book_9787999001010.png")).toString()));
-		post("addCollection", Map.of("username", uid, "gid", added.getString("data")));
+		long gid = addGoods(goods, "book_9787999001010.png");
+		post("addCollection", Map.of("username", uid, "gid", String.valueOf(gid)));
 		AppContext.uid = uid;
 
 		SelfInfoActivity mine = mineTab();

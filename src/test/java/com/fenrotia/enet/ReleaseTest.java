@@ -272,8 +272,7 @@ public class ReleaseTest extends AppTest {
 	private static long addGoods(String uid) throws Exception {
 		JSONObject goods = new JSONObject().put("uid", uid).put("name", "旧台灯").put("price", "30").put("rolex", 9)
 				.put("catalog1", 4).put("catalog2", 1).put("contack", "小张").put("phonenum", "13800000080");
-		JSONObject data = new JSONObject().put("goods", goods).put("pictures", new JSONArray().put(pictures()[0].getName()));
-		return post("add_second_goods", Map.of("data", data.toString())).getLong("data");
+		return addGoods(goods, pictures()[0].getName());
 	}
 
 	private static JSONObject detail(long gid) throws Exception {

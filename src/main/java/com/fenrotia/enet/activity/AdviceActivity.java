@@ -65,10 +65,7 @@ public class AdviceActivity extends BaseAct {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("uid", uid);
 		params.put("content", content);
-		String url = MyProperUtil.getProperties(this,
-				"appConfigDebugHost.properties").getProperty("Host")
-				+ MyProperUtil.getProperties(this, "appConfigDebug.properties")
-						.getProperty("advice");
+		String url = MyProperUtil.getUrl(this, "advice");
 		DhNet net = new DhNet(url);
 		net.addParams(params).doPost(new NetTask(this) {
 

@@ -74,10 +74,7 @@ public class RegisterActivity extends BaseAct {
 		JSONObject json = new JSONObject(param);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("data", json.toString());
-		String url = MyProperUtil.getProperties(this,
-				"appConfigDebugHost.properties").getProperty("Host")
-				+ MyProperUtil.getProperties(this, "appConfigDebug.properties")
-						.getProperty(pathKey);
+		String url = MyProperUtil.getUrl(this, pathKey);
 		DhNet net = new DhNet(url);
 		net.addParams(params).doPost(new NetTask(this) {
 

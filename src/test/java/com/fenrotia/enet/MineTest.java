@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.fenrotia.enet.activity.AdviceActivity;
 import com.fenrotia.enet.activity.CollectGoodsActivity;
+import com.fenrotia.enet.activity.HomeActivity;
 import com.fenrotia.enet.activity.LastReleaseBookActivity;
 import com.fenrotia.enet.activity.LoginActivity;
 import com.fenrotia.enet.activity.MainActivity;
@@ -88,7 +89,9 @@ public class MineTest extends AppTest {
 	@Test
 	public void settingsLogOutOnlyAfterConfirm() throws Exception {
 		String uid = register("13800000006", "pw6");
-		logIn(launch(LoginActivity.class), "13800000006", "pw6");
+		SelfInfoActivity mine = mineTab();
+		click(mine, R.id.selfinfo_txt_tvName);
+		logIn(launch(LoginActivity.class, started(LoginActivity.class)), "13800000006", "pw6");
 
 		SettingActivity setting = launch(SettingActivity.class);
 		click(setting, R.id.setting_btn_logout);
@@ -105,6 +108,10 @@ public class MineTest extends AppTest {
 		saved.load();
 		assertEquals("", saved.uid);
 		assertEquals("", saved.password);
+		MainActivity main = (MainActivity) mine.getParent();
+		main.findViewById(R.id.main_radio_home).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);
 	}
 
 	@Test

@@ -2,10 +2,14 @@ package com.fenrotia.enet;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,6 +58,7 @@ public class ReleaseTest extends AppTest {
 	private static final int PRICE = R.id.layout_other_book_release_edit_price;
 	private static final int CONTACT = R.id.layout_other_book_release_edit_contact;
 	private static final int PHONE = R.id.layout_other_book_release_edit_contactnum;
+	private static final int WISH = R.id.layout_other_book_release_edit_xinyuan;
 	private static final int SUB = R.id.release_other_linear_bicircle_category_type;
 	private static final int ROLEX = R.id.release_other_linear_old_and_new;
 
@@ -130,7 +135,17 @@ public class ReleaseTest extends AppTest {
 		assertEquals("旧台灯", text(r, NAME));
 		assertEquals("小家电", text(r, R.id.release_other_txt_bicircle_category_type));
 		assertEquals("九成新", text(r, R.id.release_other_txt_old_and_new));
-		assertEquals(View.VISIBLE, r.findViewById(R.id.id_goods_add_im1).getVisibility());
+		ImageView first = r.findViewById(R.id.id_goods_add_im1);
+		waitFor(() -> first.getDrawable().getIntrinsicHeight() == 160); // the fetched picture replaces the default
+		click(r, R.id.id_goods_add_im2);
+		Intent toPreview = nextStarted();
+		GoodsImagePreViewActivity preview = launch(GoodsImagePreViewActivity.class, toPreview);
+		ViewPager pager = preview.findViewById(R.id.id_goods_image_preview_viewpager);
+		assertEquals(color(pictures()[1]), color((ImageView) pager.getChildAt(1)));
+		click(preview, R.id.id_topbar_right_iv);
+		shadowOf(r).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
+		assertEquals(View.GONE, r.findViewById(R.id.id_goods_add_im2).getVisibility());
+		assertEquals(color(pictures()[0]), color(first));
 		type(r, NAME, "新台灯");
 		File pic = pictures()[1];
 		addPicture(r, pic);
@@ -180,6 +195,7 @@ public class ReleaseTest extends AppTest {
 	public void tilesGiveCatalogsConditionPositionsGiveRolexWishesPriceZero() throws Exception {
 		AppContext.uid = register("13800000073", "pw7");
 		ReleaseGoodsActivity tab = launch(ReleaseGoodsActivity.class);
+		long wishGid = 0;
 		int[] tiles = { R.id.release_linear_rebook, R.id.release_linear_bicircle, R.id.release_linear_electric_goods,
 				R.id.release_linear_life, R.id.release_linear_sport, R.id.release_linear_fruit, R.id.release_linear_techang };
 		for (int i = 0; i < tiles.length; i++) {
@@ -190,22 +206,27 @@ public class ReleaseTest extends AppTest {
 			type(r, PHONE, "13800000073");
 			boolean wish = i % 2 == 1;
 			tap(r, wish ? R.id.release_other_radiobutton_con : R.id.release_other_radiobutton_sale);
-			if (!wish) {
-				type(r, PRICE, "5");
-			}
+			type(r, wish ? WISH : PRICE, wish ? "想换" + i : "5");
 			choose(r, SUB, 1);
 			choose(r, ROLEX, i);
 			addPicture(r, pictures()[0]);
 			click(r, COMMIT);
 			waitFor(() -> !r.findViewById(COMMIT).isClickable());
-			JSONObject g = detail(post("get_my_second_goods_list", Map.of("uid", AppContext.uid))
-					.getJSONArray("data").getJSONObject(0).getLong("id")).getJSONObject("goods");
+			long gid = post("get_my_second_goods_list", Map.of("uid", AppContext.uid)).getJSONArray("data")
+					.getJSONObject(0).getLong("id");
+			wishGid = wish ? gid : wishGid;
+			JSONObject g = detail(gid).getJSONObject("goods");
 			assertEquals("物品" + i, g.getString("name"));
 			assertEquals(i + 1, g.getInt("catalog1"));
 			assertEquals(1, g.getInt("catalog2"));
 			assertEquals(10 - i, g.getInt("rolex"));
 			assertEquals(wish ? 0 : 5, g.getDouble("price"), 0);
+			assertEquals(wish ? "想换" + i : "", g.getString("remark"));
 		}
+		ReleaseOtherActivity edit = open(new Intent(RuntimeEnvironment.getApplication(), ReleaseOtherActivity.class)
+				.putExtra("gid", wishGid).addFlags(ReleaseOtherActivity.TAG_MODIFY));
+		waitFor(() -> text(edit, NAME).length() > 0);
+		assertEquals("想换5", text(edit, WISH));
 	}
 
 	@Test
@@ -268,11 +289,19 @@ public class ReleaseTest extends AppTest {
 		return files;
 	}
 
-	/** The owner's goods: 旧台灯, 生活用品 / 小家电, rolex 9, the first fixed picture. */
+	/** The owner's goods: 旧台灯, 生活用品 / 小家电, rolex 9, the first two fixed pictures. */
 	private static long addGoods(String uid) throws Exception {
 		JSONObject goods = new JSONObject().put("uid", uid).put("name", "旧台灯").put("price", "30").put("rolex", 9)
 				.put("catalog1", 4).put("catalog2", 1).put("contack", "小张").put("phonenum", "13800000080");
-		return addGoods(goods, pictures()[0].getName());
+		return addGoods(goods, pictures()[0].getName(), pictures()[1].getName());
+	}
+
+	private static int color(File picture) {
+		return BitmapFactory.decodeFile(picture.getPath()).getPixel(0, 0);
+	}
+
+	private static int color(ImageView view) {
+		return ((BitmapDrawable) view.getDrawable()).getBitmap().getPixel(0, 0);
 	}
 
 	private static JSONObject detail(long gid) throws Exception {

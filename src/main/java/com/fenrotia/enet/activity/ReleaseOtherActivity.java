@@ -995,6 +995,7 @@ public class ReleaseOtherActivity extends BaseAct {
         }
         goods.put("price", price);
         goods.put("description", etDescription.getText().toString().trim());
+        goods.put("remark", etCon.getText().toString().trim());
         // catalog1 comes from the display name, so a name getCategory does not know is sent as
         // "0".
         goods.put("catalog1", getCategory(categoryType));

@@ -73,6 +73,7 @@ public class SettingActivity extends BaseAct {
 		cusPerference.commit();
 		AppContext.uid = "";
 		AppContext.userInfoBean = null;
+		AppContext.isRefreshUniversiy = false;
 		finish();
 	}
 }

@@ -183,6 +183,17 @@ public class ProfileTest extends AppTest {
 		String files = MyProperUtil.getProperties(set, "appConfigDebugHost.properties").getProperty("filehost");
 		assertArrayEquals(Files.readAllBytes(cropped.toPath()),
 				new URL(files + u.getString("photo")).openStream().readAllBytes());
+
+		// reopened: the saved date shows, 完成 keeps it, 返回 with no change closes
+		ShadowToast.reset();
+		SetSelfInfoActivity again = launch(SetSelfInfoActivity.class);
+		assertEquals("2015-09-01", text(again, R.id.selfinfo_txt_selfinfo_time));
+		click(again, R.id.selfinfo_txt_selfinfo_finish);
+		waitForToast("设置成功！");
+		assertEquals("2015-09-01", post("user_base_info", Map.of("uid", uid)).getJSONObject("data").getString("schoolTime"));
+		SetSelfInfoActivity unchanged = launch(SetSelfInfoActivity.class);
+		click(unchanged, R.id.set_selfinfo_linear_back);
+		assertTrue(unchanged.isFinishing());
 	}
 
 	@Test

@@ -161,6 +161,8 @@ public class SetSelfInfoActivity extends BaseAct{
 		if(education!=null){
 			selfinfo_txt_selfinfo_education.setText(educationItem[education]);
 		}
+		date = AppContext.userInfoBean.getSchoolTime();
+		selfinfo_txt_selfinfo_time.setText(date);
 		selfinfo_txt_selfinfo_phonenum.setText(AppContext.userInfoBean.getPhonenum());
 		selfinfo_txt_selfinfo_beizhu.setText(AppContext.userInfoBean.getPublicInfo());
 	}
@@ -306,8 +308,7 @@ public class SetSelfInfoActivity extends BaseAct{
 					AppContext.userInfoBean.setMajor(major);
 					AppContext.userInfoBean.setEducation(education);
 					AppContext.userInfoBean.setPhoto(photo);
-					// date is set only by the date dialog; if it was never confirmed, the bean's
-					// school time becomes null.
+					// date starts as the bean's school time and changes only in the date dialog.
 					AppContext.userInfoBean.setSchoolTime(date);
 					SetSelfInfoActivity.this.finish();
 					Toast.makeText(SetSelfInfoActivity.this, "设置成功！", Toast.LENGTH_SHORT).show();

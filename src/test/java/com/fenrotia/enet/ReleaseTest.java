@@ -223,20 +223,14 @@ public class ReleaseTest extends AppTest {
 			assertEquals(wish ? 0 : 5, g.getDouble("price"), 0);
 			assertEquals(wish ? "想换" + i : "", g.getString("remark"));
 		}
-		ReleaseOtherActivity edit = open(new Intent(RuntimeEnvironment.getApplication(), ReleaseOtherActivity.class)
-				.putExtra("gid", wishGid).addFlags(ReleaseOtherActivity.TAG_MODIFY));
-		waitFor(() -> text(edit, NAME).length() > 0);
-		assertEquals("想换5", text(edit, WISH));
+		assertEquals("想换5", text(modify(wishGid), WISH));
 	}
 
 	@Test
 	public void modifyingAnotherUsersGoodsShowsTheRefusal() throws Exception {
 		long gid = addGoods(register("13800000082", "pw8"));
 		AppContext.uid = register("13800000083", "pw8");
-		Intent edit = new Intent(RuntimeEnvironment.getApplication(), ReleaseOtherActivity.class).putExtra("gid", gid)
-				.addFlags(ReleaseOtherActivity.TAG_MODIFY);
-		ReleaseOtherActivity r = open(edit);
-		waitFor(() -> text(r, NAME).length() > 0);
+		ReleaseOtherActivity r = modify(gid);
 		type(r, NAME, "抢来的台灯");
 		click(r, COMMIT);
 		waitForToast("只能修改自己的商品");
@@ -253,6 +247,14 @@ public class ReleaseTest extends AppTest {
 	private static ReleaseOtherActivity open(Intent intent) {
 		assertEquals(ReleaseOtherActivity.class.getName(), intent.getComponent().getClassName());
 		return launch(ReleaseOtherActivity.class, intent);
+	}
+
+	/** Opens the goods in modify mode and waits until they are loaded. */
+	private static ReleaseOtherActivity modify(long gid) {
+		ReleaseOtherActivity r = open(new Intent(RuntimeEnvironment.getApplication(), ReleaseOtherActivity.class)
+				.putExtra("gid", gid).addFlags(ReleaseOtherActivity.TAG_MODIFY));
+		waitFor(() -> text(r, NAME).length() > 0);
+		return r;
 	}
 
 	/** Opens a popup row and taps its item at pos; returns the item shown. */

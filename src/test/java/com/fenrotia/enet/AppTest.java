@@ -1,12 +1,16 @@
 package com.fenrotia.enet;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import com.fenrotia.enet.activity.LoginActivity;
+import com.fenrotia.enet.activity.MainActivity;
 import com.fenrotia.enet.app.AppContext;
 
 import java.io.FileInputStream;
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
@@ -41,6 +46,7 @@ import backend.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected static StubServer server;
+	private static NetworkInfo connected;
 
 	@BeforeClass
 	public static void startServer() {
@@ -119,6 +125,28 @@ public abstract class AppTest {
 
 	protected static void waitForToast(String text) {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Turns the network off or back on, for the app's own checks and for DhNet's requests. */
+	protected static void network(boolean on) {
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		if (!on) {
+			connected = cm.getActiveNetworkInfo();
+		}
+		shadowOf(cm).setActiveNetworkInfo(on ? connected : null);
+	}
+
+	/** The tabs come to the front again (a screen opened over them closed): the shown tab resumes. */
+	protected static void resume(MainActivity main) {
+		main.getLocalActivityManager().dispatchPause(false);
+		main.getLocalActivityManager().dispatchResume();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits until the latest dialog shown (a progress dialog) is closed. */
+	protected static void waitForDialogClosed() {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	protected static void click(Activity activity, int id) {

@@ -13,11 +13,14 @@ import com.fenrotia.enet.activity.ReleaseBookActivity;
 import com.fenrotia.enet.app.AppContext;
 import com.fenrotia.enet.bean.BookBean;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -170,5 +173,11 @@ public class BatchReleaseTest extends AppTest {
 		Intent login = nextStarted();
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals(2, login.getIntExtra("loginTo", 0));
+
+		// no network: the lookup fails and its progress dialog closes
+		network(false);
+		launch(BatchReleaseActivity.class, new Intent(RuntimeEnvironment.getApplication(), BatchReleaseActivity.class)
+				.putStringArrayListExtra("isbnList", new ArrayList<>(List.of("9787999001010"))));
+		waitForDialogClosed();
 	}
 }

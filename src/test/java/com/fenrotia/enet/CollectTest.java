@@ -35,6 +35,10 @@ public class CollectTest extends AppTest {
 		GoodsDetailTest.logIn(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class)
 				.putExtra("loginTo", 1), "13900000002", "pw2");
 
+		network(false); // the load fails and its progress dialog closes
+		launch(CollectGoodsActivity.class);
+		waitForDialogClosed();
+		network(true);
 		CollectGoodsActivity c = launch(CollectGoodsActivity.class);
 		ListView list = ((PullToRefreshListView) c.findViewById(R.id.collect_goods_list_body)).getRefreshableView();
 		waitFor(() -> list.getChildCount() == 2);

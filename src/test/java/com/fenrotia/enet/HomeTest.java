@@ -18,6 +18,7 @@ import com.fenrotia.enet.activity.MainActivity;
 import com.fenrotia.enet.activity.ReleaseBookActivity;
 import com.fenrotia.enet.activity.ReleaseGoodsActivity;
 import com.fenrotia.enet.activity.ReleaseOtherActivity;
+import com.fenrotia.enet.app.AppContext;
 import com.fenrotia.enet.service.CusPerference;
 
 import java.util.Map;
@@ -151,6 +152,13 @@ public class HomeTest extends AppTest {
 		check(R.id.home_category_chbox_old);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("新书", row(0, R.id.item_last_release_book_list_txt_goods_name));
+
+		// flagged for reload after a release: the chosen category and filter stay
+		addGoods(uid, "新车", "60", 2, 10, 700);
+		AppContext.isRefreshHome = true;
+		resume(main);
+		loaded();
+		assertEquals(1, list.getAdapter().getCount());
 	}
 
 	@Test

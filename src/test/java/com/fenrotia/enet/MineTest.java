@@ -92,6 +92,10 @@ public class MineTest extends AppTest {
 		SelfInfoActivity mine = mineTab();
 		click(mine, R.id.selfinfo_txt_tvName);
 		logIn(launch(LoginActivity.class, started(LoginActivity.class)), "13800000006", "pw6");
+		MainActivity main = (MainActivity) mine.getParent();
+		resume(main);
+		waitFor(() -> "13800000006".equals(text(mine, R.id.selfinfo_txt_tvName)));
+		assertFalse(mine.findViewById(R.id.selfinfo_txt_tvName).performClick());
 
 		SettingActivity setting = launch(SettingActivity.class);
 		click(setting, R.id.setting_btn_logout);
@@ -108,7 +112,6 @@ public class MineTest extends AppTest {
 		saved.load();
 		assertEquals("", saved.uid);
 		assertEquals("", saved.password);
-		MainActivity main = (MainActivity) mine.getParent();
 		main.findViewById(R.id.main_radio_home).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(main.getLocalActivityManager().getCurrentActivity() instanceof HomeActivity);

@@ -12,12 +12,14 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.fenrotia.enet.activity.InfoEditActivity;
 import com.fenrotia.enet.activity.LoginActivity;
 import com.fenrotia.enet.activity.SearchUniversityActivity;
 import com.fenrotia.enet.activity.SetSelfInfoActivity;
+import com.fenrotia.enet.app.AppContext;
 import com.fenrotia.enet.utils.MyProperUtil;
 
 import java.io.File;
@@ -137,7 +139,10 @@ public class ProfileTest extends AppTest {
 		click(set, R.id.selfinfo_linear_selfinfo_school);
 		Intent school = nextStarted();
 		assertEquals(SearchUniversityActivity.class.getName(), school.getComponent().getClassName());
-		shadowOf(set).receiveResult(school, Activity.RESULT_OK, new Intent().putExtra("university", "中山大学"));
+		SearchUniversityActivity s = SchoolTest.typeSchool(school);
+		SchoolTest.tap((ListView) s.findViewById(R.id.id_set_school_campus_lv), "东校园");
+		click(s, R.id.search_university_txt_finish);
+		shadowOf(set).receiveResult(school, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		assertEquals("中山大学", text(set, R.id.selfinfo_txt_selfinfo_school));
 
 		chooseItem(set, R.id.selfinfo_linear_selfinfo_sex, 2);
@@ -180,6 +185,7 @@ public class ProfileTest extends AppTest {
 		assertEquals(2, u.getInt("sex"));
 		assertEquals(2, u.getInt("education"));
 		assertEquals("2015-09-01", u.getString("schoolTime"));
+		assertEquals(701, u.getLong("campusId"));
 		String files = MyProperUtil.getProperties(set, "appConfigDebugHost.properties").getProperty("filehost");
 		assertArrayEquals(Files.readAllBytes(cropped.toPath()),
 				new URL(files + u.getString("photo")).openStream().readAllBytes());
@@ -211,6 +217,10 @@ public class ProfileTest extends AppTest {
 		picture(f, "9787999001034");
 		shadowOf(set).receiveResult(shot, Activity.RESULT_OK, null);
 		assertEquals(Uri.fromFile(f), nextStarted().getData());
+		// album: a reply with no picture is not cropped
+		chooseItem(set, R.id.selfinfo_linear_selfinfo_avatar, 1);
+		shadowOf(set).receiveResult(nextStarted(), Activity.RESULT_OK, new Intent());
+		assertNull(nextStarted());
 
 		Activity e = edit(set, R.id.selfinfo_linear_selfinfo_nickname, "一二三四五六七八九");
 		assertEquals("用户名长度不能超过8个字符！", ShadowToast.getTextOfLatestToast());
@@ -219,6 +229,7 @@ public class ProfileTest extends AppTest {
 		assertFalse(e.isFinishing());
 		assertEquals(PHONE, text(set, R.id.selfinfo_txt_selfinfo_nickname));
 
+		AppContext.userInfoBean.setSchoolTime(null); // a user the server sends no enrolment date for
 		SetSelfInfoActivity unchanged = launch(SetSelfInfoActivity.class);
 		click(unchanged, R.id.set_selfinfo_linear_back);
 		assertTrue(unchanged.isFinishing());

@@ -43,6 +43,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -97,6 +98,13 @@ public class ReleaseTest extends AppTest {
 		assertEquals(View.GONE, r.findViewById(R.id.id_goods_add_im5).getVisibility());
 		assertEquals(View.VISIBLE, r.findViewById(R.id.id_goods_add_plus).getVisibility());
 
+		// no network: each commit's upload fails and its dialog closes; a later commit still works
+		network(false);
+		for (int i = 0; i < 2; i++) {
+			click(r, COMMIT);
+			waitForDialogClosed();
+		}
+		network(true);
 		click(r, COMMIT);
 		waitForToast("发布成功");
 		assertFalse(r.findViewById(COMMIT).isClickable());
@@ -125,7 +133,12 @@ public class ReleaseTest extends AppTest {
 		Activity mine = main.getLocalActivityManager().getActivity("mine");
 		waitFor(() -> AppContext.userInfoBean != null);
 		click(mine, R.id.selfinfo_linear_saling);
-		SaleingGoodsActivity list = launch(SaleingGoodsActivity.class, nextStarted());
+		Intent toList = nextStarted();
+		network(false);
+		launch(SaleingGoodsActivity.class, toList);
+		waitForDialogClosed();
+		network(true);
+		SaleingGoodsActivity list = launch(SaleingGoodsActivity.class, toList);
 		waitFor(() -> list.dataList.size() == 1);
 		ListView rows = ((PullToRefreshListView) list.findViewById(R.id.saleing_goods_list_body)).getRefreshableView();
 		rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
@@ -146,6 +159,10 @@ public class ReleaseTest extends AppTest {
 		shadowOf(r).receiveResult(toPreview, shadowOf(preview).getResultCode(), shadowOf(preview).getResultIntent());
 		assertEquals(View.GONE, r.findViewById(R.id.id_goods_add_im2).getVisibility());
 		assertEquals(color(pictures()[0]), color(first));
+		type(r, NAME, "");
+		click(r, COMMIT);
+		waitForToast(r.getString(R.string.goods_name_null));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		type(r, NAME, "新台灯");
 		File pic = pictures()[1];
 		addPicture(r, pic);
@@ -175,6 +192,7 @@ public class ReleaseTest extends AppTest {
 		for (int i = 0; i < fields.length; i++) {
 			click(r, COMMIT);
 			waitForToast(r.getString(toasts[i]));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
 			type(r, fields[i], "1" + i);
 			if (i == 0) {
 				addPicture(r, pictures()[1]);

@@ -3,6 +3,7 @@ package com.fenrotia.enet;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class SchoolTest extends AppTest {
 		return items;
 	}
 
-	private static void tap(ListView list, String item) {
+	static void tap(ListView list, String item) {
 		int pos = items(list).indexOf(item);
 		assertTrue(item, pos >= 0);
 		list.performItemClick(list.getChildAt(pos), pos, pos);
@@ -61,7 +62,7 @@ public class SchoolTest extends AppTest {
 		assertFalse(popup.isShowing());
 	}
 
-	private static SearchUniversityActivity typeSchool(Intent intent) {
+	static SearchUniversityActivity typeSchool(Intent intent) {
 		SearchUniversityActivity s = launch(SearchUniversityActivity.class, intent);
 		ListView schools = (ListView) s.findViewById(R.id.id_set_school_school_lv);
 		type(s, R.id.id_set_school_school, "中山");
@@ -78,9 +79,13 @@ public class SchoolTest extends AppTest {
 		String uid = register("13800000001", "pw");
 		HomeTest.addGoods(uid, "南校园的书", "3", 1, 9, 700);
 		HomeTest.addGoods(uid, "东校园的书", "3", 1, 9, 701);
+		HomeTest.addGoods(uid, "南校园的车", "3", 2, 9, 700);
 		MainActivity main = launch(MainActivity.class);
 		HomeActivity home = (HomeActivity) main.getLocalActivityManager().getActivity("home");
 		ListView list = ((PullToRefreshListView) home.findViewById(R.id.home_list_body)).getRefreshableView();
+		waitFor(() -> list.getCount() == 3);
+		GridView grid = (GridView) home.findViewById(R.id.home_gridview_category);
+		grid.performItemClick(grid.getChildAt(1), 1, 1); // 图书, kept when the school changes
 		waitFor(() -> list.getCount() == 2);
 
 		click(home, R.id.home_linear_university);
@@ -99,6 +104,7 @@ public class SchoolTest extends AppTest {
 		shadowOf(home).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		waitFor(() -> list.getCount() == 1);
 		assertEquals("中山大学", ((TextView) home.findViewById(R.id.home_txt_university)).getText().toString());
+		assertEquals("图书", ((TextView) home.findViewById(R.id.home_category_name)).getText().toString());
 	}
 
 	@Test
@@ -109,7 +115,14 @@ public class SchoolTest extends AppTest {
 		assertFalse(s.isFinishing());
 
 		choose(s, R.id.search_university_linear_provice, "getProvinceList", Map.of(), "provinceList", "广东");
+		choose(s, R.id.search_university_linear_city, "getCityList", Map.of("province", "广东"), "cityList", "深圳");
+		choose(s, R.id.search_university_linear_school, "getUniversityList",
+				Map.of("province", "广东", "city", "深圳"), "universityList", "深圳大学");
+		// another city: its school must be chosen again
 		choose(s, R.id.search_university_linear_city, "getCityList", Map.of("province", "广东"), "cityList", "广州");
+		ShadowToast.reset();
+		click(s, R.id.search_university_txt_finish);
+		assertEquals("您还未选择学校！", ShadowToast.getTextOfLatestToast());
 		choose(s, R.id.search_university_linear_school, "getUniversityList",
 				Map.of("province", "广东", "city", "广州"), "universityList", "华南理工大学");
 		click(s, R.id.search_university_txt_finish);
@@ -125,6 +138,10 @@ public class SchoolTest extends AppTest {
 		SearchUniversityActivity s = typeSchool(new Intent(RuntimeEnvironment.getApplication(),
 				SearchUniversityActivity.class));
 		EditText campus = (EditText) s.findViewById(R.id.id_set_school_campus);
+		// an empty campus may be left, to change the school
+		s.findViewById(R.id.id_set_school_school).requestFocus();
+		assertEquals(0, ShadowToast.shownToastCount());
+		campus.requestFocus();
 		campus.setText("西校园");
 		s.findViewById(R.id.id_set_school_school).requestFocus();
 		assertEquals(s.getString(R.string.t_school_null), ShadowToast.getTextOfLatestToast());

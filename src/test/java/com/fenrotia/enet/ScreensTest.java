@@ -31,24 +31,32 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 15: the first commit's screens whose content their own code fixes. */
 public class ScreensTest extends AppTest {
-	/** 8 blank rows shown; a pull down loads a new page of 8 in their place; back closes. */
+	/** 8 blank rows shown; a pull down loads a new page of 8 in their place, a pull up appends 8; back closes. */
 	private static void checkList(Activity a, List<?> rows, int listId, int back) {
 		PullToRefreshListView pull = (PullToRefreshListView) a.findViewById(listId);
 		ListView list = pull.getRefreshableView();
 		waitFor(() -> list.getChildCount() > 0);
 		assertEquals(8, list.getAdapter().getCount());
 		Object first = rows.get(0);
-		long t = SystemClock.uptimeMillis();
-		int[][] moves = { { MotionEvent.ACTION_DOWN, 10 }, { MotionEvent.ACTION_MOVE, 400 },
-				{ MotionEvent.ACTION_MOVE, 400 }, { MotionEvent.ACTION_UP, 400 } };
-		for (int[] m : moves) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
-		}
+		pull(pull, 10, 400);
 		assertNotSame(first, rows.get(0));
 		assertEquals(8, list.getAdapter().getCount());
 		assertFalse(pull.isRefreshing());
+		list.setSelection(7);
+		waitFor(() -> true);
+		pull(pull, 400, 10);
+		assertEquals(16, list.getAdapter().getCount());
 		click(a, back);
 		assertTrue(a.isFinishing());
+	}
+
+	private static void pull(PullToRefreshListView pull, int from, int to) {
+		long t = SystemClock.uptimeMillis();
+		int[][] moves = { { MotionEvent.ACTION_DOWN, from }, { MotionEvent.ACTION_MOVE, to },
+				{ MotionEvent.ACTION_MOVE, to }, { MotionEvent.ACTION_UP, to } };
+		for (int[] m : moves) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
+		}
 	}
 
 	@Test

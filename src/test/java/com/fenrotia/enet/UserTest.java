@@ -75,6 +75,9 @@ public class UserTest extends AppTest {
 		LoginActivity login = launch(LoginActivity.class);
 		click(login, R.id.login_txt_forget_psw);
 		ForgetPswActivity forget = launch(ForgetPswActivity.class, started(ForgetPswActivity.class));
+		click(forget, R.id.forget_psw_btn_tonext);
+		waitForToast("请先获取并输入验证码");
+		assertFalse(forget.isFinishing());
 		click(forget, R.id.forget_psw_btn_getcode);
 		waitForToast("手机号不能为空");
 
@@ -89,6 +92,7 @@ public class UserTest extends AppTest {
 		assertEquals("重新发送", getCode.getText().toString());
 		assertTrue(getCode.isClickable());
 
+		type(forget, R.id.forget_psw_edite_code, "1234");
 		click(forget, R.id.forget_psw_btn_tonext);
 		assertTrue(forget.isFinishing());
 		ResetPswActivity reset = launch(ResetPswActivity.class, started(ResetPswActivity.class));
@@ -103,6 +107,13 @@ public class UserTest extends AppTest {
 
 	@Test
 	public void qqAndWeiboRegisterNewUserOnceThenLogIn() throws Exception {
+		LoginActivity offline = launch(LoginActivity.class);
+		network(false);
+		click(offline, R.id.qqzone_login);
+		waitForToast("数据请求错误！请您重新再试！");
+		waitForDialogClosed();
+		network(true);
+
 		thirdPartyLogin(R.id.qqzone_login);
 		assertEquals("qq_local_user", AppContext.uid);
 		assertEquals("QQ用户", AppContext.userInfoBean.getName());

@@ -248,6 +248,9 @@ public class BatchReleaseActivity extends BaseAct{
 					for(int i=0;i<posi.size();i++){
 						lastList.add(dataList.get(posi.get(i)));
 					}
+					// As in doInUI: accepted books leave the list and posi starts empty again.
+					posi.clear();
+					dataList.removeAll(lastList);
 					//更新数据
 					adapter.setData(lastList);
 					adapter.setData(dataList);
@@ -355,6 +358,7 @@ public class BatchReleaseActivity extends BaseAct{
 			@Override
 			public void onErray(Response response) {//出错处理
 				super.onErray(response);
+				stopProgressDialog();
 			}
 			@Override
 			public void doInUI(Response response, Integer transfer) {

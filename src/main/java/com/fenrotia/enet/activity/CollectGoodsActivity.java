@@ -136,6 +136,8 @@ public class CollectGoodsActivity extends BaseAct {
 			@Override
 			public void onErray(Response response) {
 				super.onErray(response);
+				pullToRefreshListView.onRefreshComplete();
+				stopProgressDialog();
 			}
 			@Override
 			public void doInUI(Response response, Integer transfer) {

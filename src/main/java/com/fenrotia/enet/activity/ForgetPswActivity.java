@@ -101,7 +101,12 @@ public class ForgetPswActivity extends BaseAct {
 
 		// 进入下一步
 		case R.id.forget_psw_btn_tonext:
-			// 没有进行输入判断
+			// 先获取验证码并输入，才能进入下一步
+			if (!isSendCode || isEmpty(forget_psw_edite_code.getText().toString().trim())) {
+				Toast.makeText(ForgetPswActivity.this, "请先获取并输入验证码",
+						Toast.LENGTH_SHORT).show();
+				break;
+			}
 			intent.setClass(ForgetPswActivity.this, ResetPswActivity.class);
 			startActivity(intent);
 			finish();
@@ -172,6 +177,7 @@ public class ForgetPswActivity extends BaseAct {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		time.cancel();
 
 		/**
 		 * 注销initSDK中注册的同一个EventHandler，新建的EventHandler无法被注销

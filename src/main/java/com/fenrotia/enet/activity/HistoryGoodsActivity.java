@@ -115,13 +115,12 @@ public class HistoryGoodsActivity extends BaseAct {
 		    list.add(goodsInfoBean);
 	    }
 		
-		// Offset 0 clears the existing rows first. Otherwise rows are appended and offsete
-		// advances by one, not by the page size.
+		// Offset 0 clears the existing rows first. Otherwise rows are appended. offsete then
+		// advances by one, not by the page size, so the next load-more appends.
 		if (offset == 0) {
 			dataList.clear();
-		} else {
-			offsete ++;
 		}
+		offsete ++;
 		dataList.addAll(list);
 		adapter.setData(dataList);
 		adapter.notifyDataSetChanged();

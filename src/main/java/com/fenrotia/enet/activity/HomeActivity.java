@@ -326,7 +326,7 @@ public class HomeActivity extends BaseAct {
 							.setText(data.getStringExtra("university"));
 					AppContext.university = univercityTextView.getText()
 							.toString();
-					getGoodsLists("0", "0", AppContext.campusId, "",
+					getGoodsLists(catagory1, catagory2, AppContext.campusId, "",
 							offsete * 10, "10");
 				}
 
@@ -347,7 +347,7 @@ public class HomeActivity extends BaseAct {
 		if (AppContext.isRefreshHome) {
 			if (!AppContext.isRefreshUniversiy) {
 				offsete = 0;
-				loadData("0", "0");
+				loadData(catagory1, catagory2);
 			}
 
 			AppContext.isRefreshHome = false;
@@ -357,7 +357,7 @@ public class HomeActivity extends BaseAct {
 			AppContext.campusId = AppContext.userInfoBean.getCampusId();
 
 			offsete = 0;
-			loadData("0", "0");
+			loadData(catagory1, catagory2);
 			AppContext.isRefreshUniversiy = false;
 		}
 
@@ -425,6 +425,7 @@ public class HomeActivity extends BaseAct {
 			@Override
 			public void onErray(Response response) {
 				super.onErray(response);
+				clic = false;
 				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 				Toast.makeText(HomeActivity.this, "数据请求失败！", Toast.LENGTH_SHORT)
@@ -537,7 +538,8 @@ public class HomeActivity extends BaseAct {
 							Toast.LENGTH_SHORT).show();
 				}
 				// Runs for both the success path and the non-"768" path, so the spinner and dialog
-				// always end.
+				// always end, and a finished load-more leaves no pending flag.
+				clic = false;
 				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			}

@@ -111,9 +111,8 @@ public class LastReleaseBookActivity extends BaseAct {
 		}
 		if (offset == 0) {
 			dataList.clear();
-		} else {
-			offsete++;
 		}
+		offsete++;
 		dataList.addAll(beans);
 		adapter.setData(dataList);
 		adapter.notifyDataSetChanged();

@@ -140,7 +140,7 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 		}
 		if (plat.isValid()) {// 是否已有授权
 			String userId = plat.getDb().getUserId();// 获取的是授权用户的id
-			Log.e("userId--->", plat.getDb().getUserIcon());
+			Log.e("userId--->", String.valueOf(plat.getDb().getUserIcon()));
 			if (userId != null && !"".equals(userId)) {
 				// 如果有授权直接登录
 				handler.sendEmptyMessage(MSG_USERID_FOUND);
@@ -290,6 +290,8 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 			@Override
 			public void doInUI(Response response, Integer transfer) {
 				if ("3".equals(JSONUtil.getString(response.jSON(), "code"))) {
+					// 三方帐号没有手机号，清掉上次的手机号，免得 onResume 用它配这个密码自动登录
+					cusPerference.userName = "";
 					cusPerference.uid = uid;
 					cusPerference.logintype = 0;
 					cusPerference.password = "123456";
@@ -440,6 +442,8 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 			@Override
 			public void onErray(Response response) {
 				super.onErray(response);
+				Toast.makeText(LoginActivity.this, "数据请求错误！请您重新再试！", 0).show();
+				stopProgressDialog();
 			}
 
 			@Override

@@ -619,8 +619,9 @@ public class ReleaseOtherActivity extends BaseAct {
         if (imageList.size() != 0) {
             String url = MyProperUtil.getUrl(this,"upload_img");
             // net is shared with modifyGoodsImages. Clearing it drops files and params left from
-            // the previous request.
+            // the previous request, as clearing qIndex drops indexes a failed upload left.
             net.clear();
+            qIndex.clear();
             net.setUrl(url);
             boolean needUpload=false;
             for (int i = 0; i < imageList.size(); i++) {
@@ -721,6 +722,8 @@ public class ReleaseOtherActivity extends BaseAct {
                 @Override
                 public void onErray(Response r) {
                     super.onErray(r);
+                    if (dialog != null)
+                        dialog.dismiss();
                     Log.i("ReleaseOtherActivity", "onErray-response = " + r.jSON());
                 }
 
@@ -935,11 +938,19 @@ public class ReleaseOtherActivity extends BaseAct {
                             Toast.LENGTH_SHORT).show();
                 }
             });
+        } else if (dialog != null) {
+            dialog.dismiss();
         }
     }
 
     private void modifySecondGoods() {
         Map<String, Object> params = getParams(true);
+        // null means validation failed, and getParams has already shown the reason.
+        if (params == null) {
+            if (dialog != null)
+                dialog.dismiss();
+            return;
+        }
         String url=MyProperUtil.getUrl(this, "modify_second_goods");
         DhNet net = new DhNet(url, params);
         net.doPost(new NetTask(this) {

@@ -150,7 +150,8 @@ public class SaleingGoodsActivity extends BaseAct {
 			@Override
 			public void onErray(Response response) {
 				super.onErray(response);
-
+				pullToRefreshListView.onRefreshComplete();
+				stopProgressDialog();
 			}
 
 			@Override

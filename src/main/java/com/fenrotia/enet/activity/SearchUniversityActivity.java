@@ -388,11 +388,15 @@ public class SearchUniversityActivity extends BaseAct{
 						// They are saved only when 完成 calls commit(), so leaving through 返回 does
 						// not save them.
 						perference.provice = textView.getText().toString();
+						perference.city = "";
 						cityTextView.setText("点击下拉");
 						universityTextView.setText("点击下拉");
+						// 学校跟着省份、城市清空，要重新选
+						universityFinal = null;
 					}else if(textView == cityTextView){
 						perference.city = textView.getText().toString();
 						universityTextView.setText("点击下拉");
+						universityFinal = null;
 					}else if(textView == universityTextView){
 						universityFinal = textView.getText().toString();
 					}
@@ -500,8 +504,9 @@ public class SearchUniversityActivity extends BaseAct{
 				String campusName = etCampus.getText().toString().trim();
 				// A campus name typed by hand that is not in the fetched list is rejected.
 				// campusId goes back to null and focus is forced back. That refocus fires this
-				// listener with hasFocus true, so the list is fetched again.
-				if (!campusList.contains(campusName)) {
+				// listener with hasFocus true, so the list is fetched again. An empty campus may
+				// be left, so the university can still be changed.
+				if (!"".equals(campusName) && !campusList.contains(campusName)) {
 					Toast.makeText(SearchUniversityActivity.this, resources.getString(R.string.t_school_null),
 							Toast.LENGTH_SHORT).show();
 					campusId = null;

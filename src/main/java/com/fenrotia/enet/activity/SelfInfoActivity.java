@@ -129,6 +129,8 @@ public class SelfInfoActivity extends BaseAct {
 			// The same Paint survives between calls, so this clears the underline left by the
 			// logged-out branch. It clears every flag, anti-aliasing included.
 			nameTextView.getPaint().setFlags(0);
+			// 登录后点名字不再去登录
+			nameTextView.setOnClickListener(null);
 			collectNumTextView.setText((AppContext.userInfoBean
 					.getCollectionNum()));
 		} else {

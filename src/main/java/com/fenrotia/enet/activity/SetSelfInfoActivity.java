@@ -171,14 +171,15 @@ public class SetSelfInfoActivity extends BaseAct{
     	Intent intent = new Intent();
     	switch(view.getId()){
     	// The screen closes straight away only if every compared field still equals the bean,
-    	// using trimmed view text. Any difference asks whether to save first.
+    	// using trimmed view text (date and education: their fields). Any difference asks whether
+    	// to save first.
     	case R.id.set_selfinfo_linear_back:
     		//检测是否修改
     		if(	AppContext.userInfoBean.getName().equals(selfinfo_txt_selfinfo_nickname.getText().toString().trim()) &&
     			AppContext.userInfoBean.getSex()==sex &&
     			AppContext.userInfoBean.getCollege().equals(selfinfo_txt_selfinfo_college.getText().toString().trim()) &&
     			AppContext.userInfoBean.getMajor().equals(selfinfo_txt_selfinfo_major.getText().toString().trim()) &&
-    			AppContext.userInfoBean.getSchoolTime().equals(selfinfo_txt_selfinfo_time.getText().toString().trim()) &&
+    			java.util.Objects.equals(AppContext.userInfoBean.getSchoolTime(), date) &&
     			java.util.Objects.equals(AppContext.userInfoBean.getEducation(), education) &&
     			AppContext.userInfoBean.getPhoto().equals(avatar)
     			){
@@ -266,7 +267,8 @@ public class SetSelfInfoActivity extends BaseAct{
 	}
     
     /**
-     * sex, education and date come from fields, not parameters. The whole map is sent as one JSON
+     * sex, education and date come from fields, not parameters, and campusId is the campus last
+     * chosen in SearchUniversityActivity (AppContext.campusId). The whole map is sent as one JSON
      * string in the form field "data". The shared bean is updated and the screen closed only after
      * the reply; before that nothing local changes.
      */
@@ -277,7 +279,7 @@ public class SetSelfInfoActivity extends BaseAct{
 		map.put("name",name);
 		map.put("photo",photo);
 		map.put("sex",sex);
-		map.put("campusId", 694l);
+		map.put("campusId", AppContext.campusId);
 		map.put("college", college);
 		map.put("major", major);
 		map.put("education",education);
@@ -486,7 +488,12 @@ public class SetSelfInfoActivity extends BaseAct{
 							if (cursors.moveToFirst()) {
 							    photoFilePath = cursors.getString(columnIndex);
 							}
+							cursors.close();
 			            }
+					}
+					// 没取到图片路径就不裁剪
+					if (photoFilePath == null) {
+						break;
 					}
 					Log.e("photoFilePath------>", photoFilePath);
 		            imageUri = Uri.fromFile(new File(photoFilePath)); 

@@ -67,10 +67,6 @@ public class BatchReleaseAdapter extends BaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
-		// Final copy of the position for the click listener below. The listener is reset on every
-		// bind, so a recycled row opens the row it now shows.
-		final int posi=position;
-
 		// New rows inflate and look up their child views once. Recycled rows get the same views
 		// back from the tag.
 		if (convertView == null) {
@@ -79,7 +75,7 @@ public class BatchReleaseAdapter extends BaseAdapter {
 
 			viewHolder.logoImageView = (ImageView) convertView
 					.findViewById(R.id.item_batch_release_book_list_img_body_pic);
-			viewHolder.to_editLayout= (LinearLayout) convertView
+			viewHolder.editLayout= (LinearLayout) convertView
 					.findViewById(R.id.item_batch_release_book_list_linear_to_edit);
 			viewHolder.goodsNameTextView = (TextView) convertView
 					.findViewById(R.id.item_batch_release_book_list_txt_book_name);
@@ -107,7 +103,7 @@ public class BatchReleaseAdapter extends BaseAdapter {
 		viewHolder.contactsTextView.setText(dataList.get(position).getContactName());
 		viewHolder.goodsPublisherTextView.setText(dataList.get(position).getPublisher());
 		viewHolder.goodsNameTextView.setText(dataList.get(position).getTitle());
-		viewHolder.to_editLayout.setOnClickListener(new View.OnClickListener() {
+		viewHolder.editLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
@@ -115,7 +111,7 @@ public class BatchReleaseAdapter extends BaseAdapter {
 				Intent intent = new Intent(mContext,BookRelaseEditActivity.class);
 				// Passes the list index, not a book id, so the editor must read the same list in
 				// the same order.
-				intent.putExtra("position", posi);
+				intent.putExtra("position", position);
 				mContext.startActivity(intent);
 			}
 		});
@@ -124,7 +120,7 @@ public class BatchReleaseAdapter extends BaseAdapter {
 
 	class ViewHolder {
 		private ImageView logoImageView;
-		private LinearLayout to_editLayout;
+		private LinearLayout editLayout;
 		private TextView goodsNameTextView;
 		private TextView goodsAuthorTextView;
 		private TextView goodsPriceTextView;

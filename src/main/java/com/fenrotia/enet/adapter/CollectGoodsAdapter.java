@@ -90,7 +90,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 					.findViewById(R.id.item_last_release_book_list_txt_goods_price);
 			viewHolder.finishSaleTextView = (TextView) convertView
 					.findViewById(R.id.item_last_release_book_list_txt_goods_finish);
-			viewHolder.goodsPhonenumTextView=(TextView)convertView.findViewById(R.id.item_last_release_book_list_txt_goods_author);
+			viewHolder.publishTimeTextView=(TextView)convertView.findViewById(R.id.item_last_release_book_list_txt_goods_author);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -107,7 +107,7 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		viewHolder.goodsNameTextView.setText(dataList.get(position).getName());
 		viewHolder.goodsIntroduceTextView.setText("Coll-177919");
 		// getTime needs a non-null string; empty yields an empty label.
-		viewHolder.goodsPhonenumTextView.setText(getTime(dataList.get(position).getTime()));
+		viewHolder.publishTimeTextView.setText(getTime(dataList.get(position).getTime()));
 		// Price is compared as text. Only exactly "0" shows the free label, so "0.0" shows "￥0.0".
 		if(!"0".equals(dataList.get(position).getPrice()))	
 			viewHolder.goodsPriceTextView.setText("￥"+dataList.get(position).getPrice());
@@ -149,8 +149,8 @@ public class CollectGoodsAdapter extends BaseAdapter {
 		map.put("gid", gid);
 		map.put("username", username);
 		String url = MyProperUtil.getProperties(mContext, "appConfigDebugHost.properties").getProperty("Host")+MyProperUtil.getProperties(mContext, "appConfigDebug.properties").getProperty("cancleCollection");
-		DhNet net1 = new DhNet(url);
-		net1.addParams(map).doPost(new NetTask(mContext){
+		DhNet net = new DhNet(url);
+		net.addParams(map).doPost(new NetTask(mContext){
 
 			@Override
 			public void onErray(Response response) {
@@ -176,22 +176,21 @@ public class CollectGoodsAdapter extends BaseAdapter {
 	 * NumberFormatException. For example, "60000" is one minute after the epoch.
 	 */
 	private String getTime(String time){
-		String re_StrTime="";
+		String timeText="";
 		if(time.equals("")){
-			re_StrTime="";
+			timeText="";
 		}else{
 			SimpleDateFormat sdf = new SimpleDateFormat("MM.dd HH:mm 发布");  
-			long loc_time=Long.valueOf(time);  
-			re_StrTime = sdf.format(new Date(loc_time));  
+			timeText = sdf.format(new Date(Long.valueOf(time)));  
 		}
-	        return re_StrTime;  
+	        return timeText;  
 		}
 	class ViewHolder {
 		private ImageView logoImageView;
 		private ImageView collectImageView;
 		private TextView finishSaleTextView;
 		private TextView goodsNameTextView;
-		private TextView goodsPhonenumTextView;
+		private TextView publishTimeTextView;
 		private TextView goodsIntroduceTextView;
 		private TextView goodsPriceTextView;
 	}

@@ -60,7 +60,7 @@ public class GroupGridViewAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.item_gridview_category,null);
 			holder = new ViewHolder();
-			holder.mIvImage = (ImageView) convertView.findViewById(R.id.grid_item_group_number_img_avater);
+			holder.iconImageView = (ImageView) convertView.findViewById(R.id.grid_item_group_number_img_avater);
 			holder.nameTextView = (TextView) convertView.findViewById(R.id.grid_item_group_number_txt_name);
 			convertView.setTag(holder);
 		} else {
@@ -70,28 +70,28 @@ public class GroupGridViewAdapter extends BaseAdapter {
 		// resource here.
 		if("全部".equals(datas.get(position)))
 		{
-			holder.mIvImage.setImageResource(R.drawable.logo_wechatfavorite);
+			holder.iconImageView.setImageResource(R.drawable.logo_wechatfavorite);
 		}else if("图书".equals(datas.get(position)))
 		{
-			holder.mIvImage.setImageResource(R.drawable.home_book);
+			holder.iconImageView.setImageResource(R.drawable.home_book);
 		}else if("零食水果".equals(datas.get(position)))
 		{
-			holder.mIvImage.setImageResource(R.drawable.home_fruit);
+			holder.iconImageView.setImageResource(R.drawable.home_fruit);
 		}else if("家乡特产".equals(datas.get(position)))
 		{
-			holder.mIvImage.setImageResource(R.drawable.home_techang);
+			holder.iconImageView.setImageResource(R.drawable.home_techang);
 		}else if("自行车".equals(datas.get(position)))
 		{
-			holder.mIvImage.setImageResource(R.drawable.home_bicircle);
+			holder.iconImageView.setImageResource(R.drawable.home_bicircle);
 		}else if("文体用品".equals(datas.get(position)))
 		{
-			holder.mIvImage.setImageResource(R.drawable.home_sport);
+			holder.iconImageView.setImageResource(R.drawable.home_sport);
 		}else if("生活用品".equals(datas.get(position)))
 		{
-			holder.mIvImage.setImageResource(R.drawable.home_life);
+			holder.iconImageView.setImageResource(R.drawable.home_life);
 		}else if("数码产品".equals(datas.get(position)))
 		{
-			holder.mIvImage.setImageResource(R.drawable.home_electric);
+			holder.iconImageView.setImageResource(R.drawable.home_electric);
 		}
 		// The label always shows the raw category name, matched or not.
 		holder.nameTextView.setText(datas.get(position));
@@ -99,7 +99,7 @@ public class GroupGridViewAdapter extends BaseAdapter {
 	}
 	
 	class ViewHolder {
-		ImageView mIvImage;
+		ImageView iconImageView;
 		TextView nameTextView;
 	}
 }

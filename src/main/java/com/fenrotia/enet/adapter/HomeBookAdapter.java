@@ -72,8 +72,8 @@ public class HomeBookAdapter extends BaseAdapter {
 		private TextView old_newTextView;
 		// 商品价格
 		private TextView goodsPriceTextView;
-		// 是否已卖出
-		private TextView finishSaleTextView;
+		// 发布时间
+		private TextView publishTimeTextView;
 		// 发布人填写的手机号码
 		private TextView goodsPhonenumTextView;
 	}
@@ -102,8 +102,8 @@ public class HomeBookAdapter extends BaseAdapter {
 			// 商品价格
 			viewHolder.goodsPriceTextView = (TextView) convertView
 					.findViewById(R.id.item_last_release_book_list_txt_goods_price);
-			// 商品是否已售出
-			viewHolder.finishSaleTextView = (TextView) convertView
+			// 发布时间
+			viewHolder.publishTimeTextView = (TextView) convertView
 					.findViewById(R.id.item_last_release_book_list_txt_goods_finish);
 			// 发布者填写的手机号码
 			viewHolder.goodsPhonenumTextView = (TextView) convertView
@@ -139,7 +139,7 @@ public class HomeBookAdapter extends BaseAdapter {
 		else 
 		    viewHolder.goodsPriceTextView.setText("￥"+ dataList.get(position).getPrice());
 		viewHolder.goodsNameTextView.setText(dataList.get(position).getName());
-		viewHolder.finishSaleTextView.setText(getTime(dataList.get(position).getTime()));
+		viewHolder.publishTimeTextView.setText(getTime(dataList.get(position).getTime()));
 		
 		return convertView;
 	}
@@ -151,15 +151,14 @@ public class HomeBookAdapter extends BaseAdapter {
 	 */
 	private String getTime(String time) {
 
-		String re_StrTime = null;
+		String timeText = null;
 		if (time.equals("")) {
-			re_StrTime = "";
+			timeText = "";
 		} else {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM.dd HH:mm 发布");
-			long loc_time = Long.valueOf(time);
-			re_StrTime = sdf.format(new Date(loc_time));
+			timeText = sdf.format(new Date(Long.valueOf(time)));
 		}
-		return re_StrTime;
+		return timeText;
 
 	}
 

@@ -87,7 +87,7 @@ public class LastReleaseBookAdapter extends BaseAdapter {
 		// 是否已卖出
 		private TextView finishSaleTextView;
 		// 发布时间
-		private TextView goodsPhonenumTextView;
+		private TextView publishTimeTextView;
 	}
 
 
@@ -116,7 +116,7 @@ public class LastReleaseBookAdapter extends BaseAdapter {
 			viewHolder.finishSaleTextView = (TextView) convertView
 					.findViewById(R.id.item_last_release_book_list_txt_goods_finish);
 			// 发布时间
-			viewHolder.goodsPhonenumTextView = (TextView) convertView
+			viewHolder.publishTimeTextView = (TextView) convertView
 					.findViewById(R.id.item_last_release_book_list_txt_goods_author);
 			convertView.setTag(viewHolder);
 		} else {
@@ -141,9 +141,8 @@ public class LastReleaseBookAdapter extends BaseAdapter {
 			}
 		}
 		viewHolder.goodsNameTextView.setText(dataList.get(position).getName());
-		// This view holds the publish time despite its name; getTime turns the millisecond string
-		// into month.day hour:minute followed by 发布.
-		viewHolder.goodsPhonenumTextView.setText(getTime(dataList.get(position).getTime()));
+		// getTime turns the millisecond string into month.day hour:minute followed by 发布.
+		viewHolder.publishTimeTextView.setText(getTime(dataList.get(position).getTime()));
 		viewHolder.goodsPriceTextView.setText("￥"+ dataList.get(position).getPrice());
 		
 		// Type 0 hides both the sold label and the collect icon, 1 shows only the sold label, and
@@ -172,9 +171,9 @@ public class LastReleaseBookAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				AlertDialog.Builder builder1 = new AlertDialog.Builder(mContext);
-				builder1.setMessage("您确定要退出登录吗？");
-				builder1.setPositiveButton("取消",
+				AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
+				builder.setMessage("您确定要退出登录吗？");
+				builder.setPositiveButton("取消",
 						new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog,
@@ -182,7 +181,7 @@ public class LastReleaseBookAdapter extends BaseAdapter {
 								dialog.dismiss();
 							}
 						});
-				builder1.setNegativeButton("确定",
+				builder.setNegativeButton("确定",
 						new DialogInterface.OnClickListener() {
 							@Override
 							public void onClick(DialogInterface dialog,
@@ -191,7 +190,7 @@ public class LastReleaseBookAdapter extends BaseAdapter {
 								dialog.dismiss();
 							}
 						});
-				builder1.create().show();
+				builder.create().show();
 			}
 		});
 
@@ -211,8 +210,8 @@ public class LastReleaseBookAdapter extends BaseAdapter {
 					"appConfigDebugHost.properties").getProperty("Host")
 					+ MyProperUtil.getProperties(mContext, "appConfigDebug.properties")
 							.getProperty("cancleCollection");
-		 DhNet net1 = new DhNet(url);
-		 net1.addParams(map)
+		 DhNet net = new DhNet(url);
+		 net.addParams(map)
 		 .doPost(new NetTask(mContext) {
 				@Override
 				public void onErray(Response response){
@@ -220,8 +219,7 @@ public class LastReleaseBookAdapter extends BaseAdapter {
 				}
 				@Override
 				public void doInUI(Response response, Integer transfer) {
-					String responseString = response.plain();
-					Log.e("responseString", responseString);
+					Log.e("responseString", response.plain());
 				    Toast.makeText(mContext, JSONUtil.getString(response.jSON(),"message"), Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -234,15 +232,14 @@ public class LastReleaseBookAdapter extends BaseAdapter {
 	 */
 	private String getTime(String time) {
 		
-		String re_StrTime = null;
+		String timeText = null;
 		if (time.equals("")) {
-			re_StrTime = "";
+			timeText = "";
 		} else {
 			SimpleDateFormat sdf = new SimpleDateFormat("MM.dd HH:mm 发布");
-			 long loc_time = Long.valueOf(time);
-			re_StrTime = sdf.format(new Date(loc_time));
+			timeText = sdf.format(new Date(Long.valueOf(time)));
 		}
-		return re_StrTime;
+		return timeText;
 		
 	}
 

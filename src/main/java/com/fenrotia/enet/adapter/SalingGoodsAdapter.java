@@ -96,7 +96,7 @@ public class SalingGoodsAdapter extends BaseAdapter {
 			holder.goodsIntroduceTextView = (TextView)convertView.findViewById(R.id.item_last_release_book_list_txt_goods_content);
 			holder.goodsPriceTextView = (TextView)convertView.findViewById(R.id.item_last_release_book_list_txt_goods_price);
 			holder.finishSaleTextView = (TextView)convertView.findViewById(R.id.item_last_release_book_list_txt_goods_finish);
-			holder.goodsPhonenumTextView = (TextView)convertView.findViewById(R.id.item_last_release_book_list_txt_goods_author);
+			holder.publishTimeTextView = (TextView)convertView.findViewById(R.id.item_last_release_book_list_txt_goods_author);
 
 			// 设置View的Tag，以便复用
 			convertView.setTag(holder);
@@ -118,7 +118,7 @@ public class SalingGoodsAdapter extends BaseAdapter {
 		}
 		holder.goodsNameTextView.setText(dataList.get(position).getName());
 		holder.goodsIntroduceTextView.setText("Saling-177919");
-		holder.goodsPhonenumTextView.setText(this.getTime(dataList.get(position).getTime()));
+		holder.publishTimeTextView.setText(this.getTime(dataList.get(position).getTime()));
 		// Only the exact string "0" shows the free label, so "0.00" is shown as "￥0.00".
 		if (!"0".equals(dataList.get(position).getPrice())){
 			holder.goodsPriceTextView.setText("￥"+dataList.get(position).getPrice());
@@ -144,7 +144,7 @@ public class SalingGoodsAdapter extends BaseAdapter {
 
 		private TextView finishSaleTextView;//结束销售 标签  TextView
 
-		private TextView goodsPhonenumTextView;//联系方式
+		private TextView publishTimeTextView;//发布时间
 
 	}
 
@@ -210,20 +210,19 @@ public class SalingGoodsAdapter extends BaseAdapter {
 	}
 
 	private String getTime(String time){
-		String re_StrTime = "";
+		String timeText = "";
 
 		// An empty time string gives an empty label. The string must not be null.
 		if(time.equals("")){
-			return re_StrTime;
+			return timeText;
 		}
 
 		SimpleDateFormat sdf = new SimpleDateFormat("MM.dd HH:mm 发布");
 		// The time string holds epoch milliseconds in decimal and is formatted in the device's
 		// default time zone; for example "86400000" in UTC gives "01.02 00:00 发布". Text that is
 		// not a whole number makes Long.valueOf throw.
-		long loc_time = Long.valueOf(time);
-		re_StrTime = sdf.format(new Date(loc_time));
-		return re_StrTime;
+		timeText = sdf.format(new Date(Long.valueOf(time)));
+		return timeText;
 	}
 
 }

@@ -89,7 +89,7 @@ public class SalingSelfAdapter extends BaseAdapter{
 			viewHolder.goodsPriceTextView = (TextView) convertView.findViewById(R.id.item_last_release_book_list_txt_goods_price);   //商品价格
 			viewHolder.finishSaleTextView = (TextView) convertView.findViewById(R.id.item_last_release_book_list_txt_goods_finish);
 			
-			viewHolder.goodsPhonenumTextView = (TextView) convertView.findViewById(R.id.item_last_release_book_list_txt_goods_author);
+			viewHolder.publishTimeTextView = (TextView) convertView.findViewById(R.id.item_last_release_book_list_txt_goods_author);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -106,7 +106,7 @@ public class SalingSelfAdapter extends BaseAdapter{
 		}
 		viewHolder.goodsNameTextView.setText(dataList.get(position).getName());
 		viewHolder.goodsIntroduceTextView.setText("SalingSelfAdapter-1779197787");
-		viewHolder.goodsPhonenumTextView.setText(getTime(dataList.get(position).getTime()));
+		viewHolder.publishTimeTextView.setText(getTime(dataList.get(position).getTime()));
 		viewHolder.goodsPriceTextView.setText("￥"+dataList.get(position).getPrice());
 		return convertView;
 	}
@@ -184,22 +184,21 @@ public class SalingSelfAdapter extends BaseAdapter{
 	 * @return
 	 */
 	private String getTime(String time){
-		String re_StrTime = "";
+		String timeText = "";
 		if(time.equals("")){
 			
 		}else{
 			SimpleDateFormat sdf = new SimpleDateFormat("MM.dd HH:mm 发布");
-			long loc_time = Long.valueOf(time);  
-			re_StrTime = sdf.format(new Date(loc_time));
+			timeText = sdf.format(new Date(Long.valueOf(time)));
 		}
 		 
-		return re_StrTime;
+		return timeText;
 	}
 	
 	class ViewHolder {
 		private ImageView logoImageView,collectImageView;
 		private TextView goodsNameTextView,goodsIntroduceTextView,goodsPriceTextView;
-		private TextView goodsPhonenumTextView;
+		private TextView publishTimeTextView;
 		private TextView finishSaleTextView;
 	}
 

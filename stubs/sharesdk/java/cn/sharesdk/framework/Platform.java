@@ -51,7 +51,7 @@ public class Platform {
 
 	/**
 	 * Authorises the local account (the argument is ignored) and hands its info to the listener's
-	 * onComplete with action 8, posted to the main thread.
+	 * onComplete with ACTION_USER_INFOR, posted to the main thread.
 	 */
 	public void showUser(String account) {
 		db.set(userId, userIcon);

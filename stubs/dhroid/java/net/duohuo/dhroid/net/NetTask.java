@@ -46,11 +46,11 @@ public abstract class NetTask {
 	}
 
 	/** Main thread: hands the reply on by its transfer code (see the class comment). */
-	public void transfer(Response response, Integer what) {
-		if (what != null && what == TRANSFER_DOUI) {
-			doInUI(response, what);
+	public void transfer(Response response, Integer transfer) {
+		if (transfer != null && transfer == TRANSFER_DOUI) {
+			doInUI(response, transfer);
 		} else {
-			if (what != null && what == TRANSFER_CODE) {
+			if (transfer != null && transfer == TRANSFER_CODE) {
 				OnCode(response);
 			}
 			onErray(response);

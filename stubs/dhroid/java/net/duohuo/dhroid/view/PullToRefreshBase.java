@@ -12,8 +12,9 @@ import android.widget.TextView;
 
 /**
  * A vertical layout around one scrolling view, with a header text above it and a footer text below.
- * Dragging down while the view is at its top, past a threshold, calls onRefresh(1); dragging up
- * while it is at its end calls onRefresh(2) (subclasses add other ways to reach the end). No new
+ * Dragging down while the view is at its top, past a threshold, calls
+ * onRefresh(MODE_PULL_DOWN_TO_REFRESH); dragging up while it is at its end calls
+ * onRefresh(MODE_PULL_UP_TO_REFRESH) (subclasses add other ways to reach the end). No new
  * onRefresh comes until onRefreshComplete.
  */
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {

@@ -9,8 +9,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * A ListView with pull to refresh: onRefresh(1) when pulled down at the top; onRefresh(2) when a
- * scroll brings the last item into sight, or when pulled up at the end of the list.
+ * A ListView with pull to refresh: onRefresh(MODE_PULL_DOWN_TO_REFRESH) when pulled down at the
+ * top; onRefresh(MODE_PULL_UP_TO_REFRESH) when a scroll brings the last item into sight, or when
+ * pulled up at the end of the list.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 	private int scrollState = AbsListView.OnScrollListener.SCROLL_STATE_IDLE;

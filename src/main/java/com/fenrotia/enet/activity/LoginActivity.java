@@ -73,8 +73,8 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 			switch (msg.what) {
 			case MSG_AUTH_COMPLETE:// 授权成功的消息
 
-				login(platformsh.getName(), platformsh.getDb().getUserId(),
-						platformsh.getDb().getUserIcon(), reses);
+				login(authPlatform.getName(), authPlatform.getDb().getUserId(),
+						authPlatform.getDb().getUserIcon(), authUserInfo);
 
 				break;
 			}
@@ -108,7 +108,7 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 
 				break;
 			} else {
-				Toast.makeText(this, "帐号或密码为空，请输入", 0).show();
+				Toast.makeText(this, "帐号或密码为空，请输入", Toast.LENGTH_SHORT).show();
 			}
 			break;
 
@@ -160,13 +160,13 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 	private static final int MSG_AUTH_ERROR = 4;// 授权出错
 	private static final int MSG_AUTH_COMPLETE = 5;// 授权成功
 
-	private Platform platformsh;
-	private HashMap<String, Object> reses = new HashMap<String, Object>();
+	private Platform authPlatform;
+	private HashMap<String, Object> authUserInfo = new HashMap<String, Object>();
 
 	@Override
 	public void onCancel(Platform platform, int action) {
-		// 8：获取用户信息的操作
-		if (action == 8) {
+		// 获取用户信息的操作
+		if (action == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(MSG_AUTH_CANCEL);
 		}
 	}
@@ -174,9 +174,9 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 	@Override
 	public void onComplete(Platform platform, int action,
 			HashMap<String, Object> res) {
-		if (action == 8) {
-			platformsh = platform;
-			reses = res;
+		if (action == Platform.ACTION_USER_INFOR) {
+			authPlatform = platform;
+			authUserInfo = res;
 			handler.sendEmptyMessage(MSG_AUTH_COMPLETE);
 
 		}
@@ -185,23 +185,23 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 
 	@Override
 	public void onError(Platform platform, int action, Throwable t) {
-		if (action == 8) {
+		if (action == Platform.ACTION_USER_INFOR) {
 			handler.sendEmptyMessage(MSG_AUTH_ERROR);
 		}
 		t.printStackTrace();
 	}
 
 	// 授权成功后的登录登录过程
-	private void login(String plat, String userId, String userAvatar,
+	private void login(String platformName, String userId, String userAvatar,
 			HashMap<String, Object> userInfo) {
 		startProgressDialog(this);
-		Log.d("MJJ", plat);
-		if (plat.equals("QQ")) {
+		Log.d("MJJ", platformName);
+		if (platformName.equals("QQ")) {
 
 			type = "3";
-		} else if (plat.equals("WeChat")) {
+		} else if (platformName.equals("WeChat")) {
 			type = "2";
-		} else if (plat.equals("SinaWeibo")) {
+		} else if (platformName.equals("SinaWeibo")) {
 			type = "1";
 		}
 
@@ -209,16 +209,16 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 		AppContext.type = type;
 		// 判断用户是否存在
 		if (userInfo != null) {
-			String figureurl_qq_2_img_url;
+			String avatarUrl;
 			String username;
 			if ("1".equals(type)) {
 				username = (String) userInfo.get("name");
-				figureurl_qq_2_img_url = userAvatar;
+				avatarUrl = userAvatar;
 			} else {
 				username = (String) userInfo.get("nickname");
-				figureurl_qq_2_img_url = (String) userInfo.get("figureurl_qq_2");
+				avatarUrl = (String) userInfo.get("figureurl_qq_2");
 			}
-			isUserExist(userId, username, figureurl_qq_2_img_url, type);
+			isUserExist(userId, username, avatarUrl, type);
 
 			Log.e("userinfo----->", userInfo.toString());
 		} else {
@@ -236,11 +236,11 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 	 * 三方登陆注册请求的网络请求
 	 */
 	public void threeRegister(final String uid, final String username,
-			String figureurl_qq_2_img_url, final String platFormType) {
+			String avatarUrl, final String platFormType) {
 
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("username", uid);// 用户唯一标识符
-		params.put("avatar", figureurl_qq_2_img_url);// 用户头像
+		params.put("avatar", avatarUrl);// 用户头像
 		params.put("type", platFormType); // 平台来源 tpy
 		params.put("name", username);
 		String url = MyProperUtil.getProperties(
@@ -260,12 +260,12 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 					isRegister = true;
 					threeLogin(uid, platFormType);
 					Toast.makeText(LoginActivity.this,
-							JSONUtil.getString(response.jSON(), "message"), 0)
+							JSONUtil.getString(response.jSON(), "message"), Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
 					stopProgressDialog();
-					Toast.makeText(LoginActivity.this, "注册失败！", 0).show();
+					Toast.makeText(LoginActivity.this, "注册失败！", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -300,11 +300,11 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 					getLoginUserInfo(JSONUtil.getString(response.jSON(),
 							"data.session_key"));
 					Toast.makeText(LoginActivity.this,
-							JSONUtil.getString(response.jSON(), "message"), 0)
+							JSONUtil.getString(response.jSON(), "message"), Toast.LENGTH_SHORT)
 							.show();
 
 				} else {
-					Toast.makeText(LoginActivity.this, "登录失败！", 0).show();
+					Toast.makeText(LoginActivity.this, "登录失败！", Toast.LENGTH_SHORT).show();
 				}
 				stopProgressDialog();
 			}
@@ -360,7 +360,7 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 
 					finish();
 				} else {
-					Toast.makeText(LoginActivity.this, "请求数据失败！", 0).show();
+					Toast.makeText(LoginActivity.this, "请求数据失败！", Toast.LENGTH_SHORT).show();
 
 				}
 
@@ -392,7 +392,7 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 			@Override
 			public void onErray(Response response) {
 				super.onErray(response);
-				Toast.makeText(LoginActivity.this, "数据请求错误！请您重新再试！", 0).show();
+				Toast.makeText(LoginActivity.this, "数据请求错误！请您重新再试！", Toast.LENGTH_SHORT).show();
 				stopProgressDialog();
 			}
 
@@ -411,7 +411,7 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 
 				}
 				Toast.makeText(LoginActivity.this,
-						JSONUtil.getString(response.jSON(), "message"), 0)
+						JSONUtil.getString(response.jSON(), "message"), Toast.LENGTH_SHORT)
 						.show();
 				stopProgressDialog();
 			}
@@ -426,7 +426,7 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 	private Boolean isUserExist;
 
 	public void isUserExist(final String userId, final String username,
-			final String figureurl_qq_2_img_url, final String type) {
+			final String avatarUrl, final String type) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("username", userId);
 
@@ -442,7 +442,7 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 			@Override
 			public void onErray(Response response) {
 				super.onErray(response);
-				Toast.makeText(LoginActivity.this, "数据请求错误！请您重新再试！", 0).show();
+				Toast.makeText(LoginActivity.this, "数据请求错误！请您重新再试！", Toast.LENGTH_SHORT).show();
 				stopProgressDialog();
 			}
 
@@ -452,7 +452,7 @@ public class LoginActivity extends BaseAct implements PlatformActionListener {
 				isUserExist = JSONUtil.getBoolean(response.jSON(),
 						"data.isUserExist");
 				if (!isUserExist) {
-					threeRegister(userId, username, figureurl_qq_2_img_url,
+					threeRegister(userId, username, avatarUrl,
 							type);
 				} else {
 					threeLogin(userId, type);

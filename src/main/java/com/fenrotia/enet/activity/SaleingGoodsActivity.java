@@ -101,14 +101,14 @@ public class SaleingGoodsActivity extends BaseAct {
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				Intent intent = new Intent();
 				intent.setClass(SaleingGoodsActivity.this,
 						ReleaseOtherActivity.class);
 				// The click position is used directly as the index into dataList.
-				intent.putExtra("gid", dataList.get(arg2).getId());
-				intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+				intent.putExtra("gid", dataList.get(position).getId());
+				intent.addFlags(ReleaseOtherActivity.TAG_MODIFY);
 				startActivity(intent);
 			}
 		});
@@ -131,10 +131,10 @@ public class SaleingGoodsActivity extends BaseAct {
 	public void loadData() {
 		// offsete counts pages already loaded. For example, after two non-empty pages, offsete is
 		// 2 and the request asks for offset 20.
-		queryCollectionByUsername(AppContext.uid, offsete * 10, "10");
+		queryMyGoods(AppContext.uid, offsete * 10, "10");
 	}
 
-	void queryCollectionByUsername(String uid, int offset, String pageSize) {
+	void queryMyGoods(String uid, int offset, String pageSize) {
 		startProgressDialog(SaleingGoodsActivity.this);
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("uid", uid);

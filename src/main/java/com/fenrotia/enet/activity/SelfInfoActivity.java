@@ -76,7 +76,7 @@ public class SelfInfoActivity extends BaseAct {
 	private LinearLayout selfinfo_linear_selfinfo_advice;
 
 	@InjectView(id = R.id.selfinfo_linear_selfinfo_shareus, click = "onClickCallBack")
-	private LinearLayout selfinfo_linear_selfinfo_aboutus;
+	private LinearLayout selfinfo_linear_selfinfo_shareus;
 
 	private boolean loginstatus;
 
@@ -165,9 +165,9 @@ public class SelfInfoActivity extends BaseAct {
 	 * success. On any other reply the view is not redrawn and loginstatus keeps its previous
 	 * value.
 	 */
-	public void getLoginUserInfo(String uuid) {
+	public void getLoginUserInfo(String uid) {
 		Map<String, Object> map = new HashMap<String, Object>();
-		map.put("uid", uuid);
+		map.put("uid", uid);
 		String url = MyProperUtil.getProperties(this,
 				"appConfigDebugHost.properties").getProperty("Host")
 				+ MyProperUtil.getProperties(this,
@@ -199,7 +199,7 @@ public class SelfInfoActivity extends BaseAct {
 					initView();
 
 				} else {
-					Toast.makeText(SelfInfoActivity.this, "请求数据失败！", 0)
+					Toast.makeText(SelfInfoActivity.this, "请求数据失败！", Toast.LENGTH_SHORT)
 							.show();
 				}
 			}
@@ -264,7 +264,7 @@ public class SelfInfoActivity extends BaseAct {
 				startActivity(intent);
 				break;
 			case R.id.selfinfo_linear_selfinfo_message:
-				Toast.makeText(this, "加紧施工中…敬请期待！", 0).show();
+				Toast.makeText(this, "加紧施工中…敬请期待！", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.selfinfo_linear_selfinfo_integral:
 				intent.setClass(this, MyIntegralActivity.class);

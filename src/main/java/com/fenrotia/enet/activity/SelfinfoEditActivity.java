@@ -79,9 +79,8 @@ public class SelfinfoEditActivity extends BaseAct {
 						SetSelfInfoActivity.class);
 				intent.putExtra("content", contentEditText.getText().toString()
 						.trim());
-				// -1 equals Activity.RESULT_OK. The caller reads the text from the "content"
-				// extra.
-				setResult(-1, intent);
+				// The caller reads the text from the "content" extra.
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				Toast.makeText(context, "用户名长度不能超过8个字符！",
@@ -96,7 +95,7 @@ public class SelfinfoEditActivity extends BaseAct {
 						SetSelfInfoActivity.class);
 				intent.putExtra("content", contentEditText.getText().toString()
 						.trim());
-				setResult(-1, intent);
+				setResult(RESULT_OK, intent);
 				finish();
 			} else {
 				Toast.makeText(context, "用户名长度不能超过8个字符！",

@@ -179,9 +179,10 @@ public class ReleaseOtherActivity extends BaseAct {
     private int netRequestCount = 0;
 
     /**
-     * Retries a request that reported -800 in transfer. what 1 reruns modifySecondGoods, 2 reruns
-     * modifyGoodsImages and 3 reruns addShopGoods. Messages 1 and 2 rerun the request; on the
-     * third message the counter resets and a no-network toast is shown instead.
+     * Retries a request that reported NetTask.TRANSFER_NONET in transfer. what 1 reruns
+     * modifySecondGoods, 2 reruns modifyGoodsImages and 3 reruns addShopGoods. Messages 1 and 2
+     * rerun the request; on the third message the counter resets and a no-network toast is shown
+     * instead.
      */
     private Handler mHandler = new Handler() {
         @Override
@@ -208,7 +209,7 @@ public class ReleaseOtherActivity extends BaseAct {
             }
         }
     };
-    private String picName;
+    private String pickedImagePath;
     private int cropCount;
     String pats;
     String photoFilePath;
@@ -230,7 +231,7 @@ public class ReleaseOtherActivity extends BaseAct {
     }
 
     void initView() {
-        if (tag == 0) {  //0为添加商品，1为修改已上架的商品
+        if (tag == TAG_ADD) {
             tvTitle.setText(categoryType);
             if(AppContext.userInfoBean!=null){
                 etContact.setText(AppContext.userInfoBean.getName());
@@ -326,8 +327,7 @@ public class ReleaseOtherActivity extends BaseAct {
                                     + "/bianbiangou/tmp/" + picture;
                             // Loaded pictures already carry their remote name, which keeps
                             // uploadGoodsImages from uploading them again.
-                            ImageBean img=new ImageBean(localPath, picture);
-                            imageList.add(img);
+                            imageList.add(new ImageBean(localPath, picture));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -405,22 +405,22 @@ public class ReleaseOtherActivity extends BaseAct {
     /**
      * popwindow弹出
      *
-     * @param lin      弹出控件的位置
-     * @param li       item内容列表
+     * @param anchor   弹出控件的位置
+     * @param items    item内容列表
      * @param textView 显示所选item的控件
-     * @param tag      1为二级分类，2为成色
+     * @param kind     1为二级分类，2为成色
      */
-    private void initPopWindow(LinearLayout lin, final List<String> li,
-                               final TextView textView, final int tag) {
+    private void initPopWindow(LinearLayout anchor, final List<String> items,
+                               final TextView textView, final int kind) {
         View view = LayoutInflater.from(context).inflate(
                 R.layout.class_pop_item, null, false);
         int bg = getResources().getColor(R.color.app_style);
         view.setBackgroundColor(bg);
         // The popup is as wide as its anchor row and as tall as its items.
-        popupWindow = new PopupWindow(view, lin.getWidth(),
+        popupWindow = new PopupWindow(view, anchor.getWidth(),
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         ListView list = (ListView) view.findViewById(R.id.list);
-        GroupAdapter adapter = new GroupAdapter(context, li, bg);
+        GroupAdapter adapter = new GroupAdapter(context, items, bg);
         list.setSelector(android.R.color.transparent);
         list.setDividerHeight(0);
         list.setAdapter(adapter);
@@ -431,9 +431,9 @@ public class ReleaseOtherActivity extends BaseAct {
                                     int position, long arg3) {
                 // Picking the entry already shown changes nothing; either way the window closes.
                 if (!textView.getText().toString().trim()
-                        .equals(li.get(position))) {
-                    textView.setText(li.get(position));
-                    switch (tag) {
+                        .equals(items.get(position))) {
+                    textView.setText(items.get(position));
+                    switch (kind) {
                         case 1:
                             // The stored catalog2 is the list position, so reordering or inserting
                             // entries in initCatalog2Li changes what existing values mean. "其他" is
@@ -451,13 +451,12 @@ public class ReleaseOtherActivity extends BaseAct {
             }
         });
         // 设置背景图片，不能在布局中设置，要通过代码来设置
-        ColorDrawable cd = new ColorDrawable(0x0); // 全透明
         // With a background set and focusable true, touching outside or pressing back dismisses
         // the popup.
-        popupWindow.setBackgroundDrawable(cd);
+        popupWindow.setBackgroundDrawable(new ColorDrawable(0x0)); // 全透明
         popupWindow.setFocusable(true);
         // 设置显示popupwindow窗口
-        popupWindow.showAsDropDown(lin);
+        popupWindow.showAsDropDown(anchor);
     }
 
     private void photo(int type) {
@@ -486,9 +485,9 @@ public class ReleaseOtherActivity extends BaseAct {
         if(requestCode == REQUEST_IMAGE && resultCode == RESULT_OK){
             // The selector runs in single mode with max_select_count 1, so only the first path is
             // used.
-            List<String> path = data.getStringArrayListExtra("select_result");
-            picName = path.get(0);
-            beginCrop(Uri.fromFile(new File(picName)));
+            List<String> selectedPaths = data.getStringArrayListExtra(MultiImageSelectorActivity.EXTRA_RESULT);
+            pickedImagePath = selectedPaths.get(0);
+            beginCrop(Uri.fromFile(new File(pickedImagePath)));
         }else if (requestCode == Crop.REQUEST_CROP) {
             handleCrop(resultCode, data);
         }
@@ -572,11 +571,11 @@ public class ReleaseOtherActivity extends BaseAct {
     public void openImageSelector() {
         Intent intent = new Intent(ReleaseOtherActivity.this, MultiImageSelectorActivity.class);
         // 是否显示调用相机拍照
-        intent.putExtra("show_camera", true);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SHOW_CAMERA, true);
         // 最大图片选择数量
-        intent.putExtra("max_select_count", 1);
-        // 设置模式 (0为单选)
-        intent.putExtra("select_count_mode", 0);
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_COUNT, 1);
+        // 设置模式
+        intent.putExtra(MultiImageSelectorActivity.EXTRA_SELECT_MODE, MultiImageSelectorActivity.MODE_SINGLE);
         startActivityForResult(intent, REQUEST_IMAGE);
     }
 
@@ -628,8 +627,7 @@ public class ReleaseOtherActivity extends BaseAct {
                 //判断远程文件名是否存在，不存在则上传
                 Log.i("上传图片", "  "+i+"-"+imageList.get(i));
                 if(imageList.get(i).getRemoteName()==null) {
-                    File file = new File(imageList.get(i).getLocalPath());
-                    net.addFileListFile(file);
+                    net.addFileListFile(new File(imageList.get(i).getLocalPath()));
                     // qIndex records the imageList indexes of the files added to this request, in
                     // order. The Nth remote name in the reply then belongs to the Nth queued
                     // index. Example: [A(remote), B(null), C(null)] queues 1,2; reply [x,y] gives
@@ -728,9 +726,9 @@ public class ReleaseOtherActivity extends BaseAct {
                 }
 
                 @Override
-                public void transfer(Response r, Integer ps) {
-                    super.transfer(r, ps);
-                    Log.i("ReleaseOtherActivity", "transfer-reponse = " + r.jSON() + "-what = " + ps);
+                public void transfer(Response r, Integer what) {
+                    super.transfer(r, what);
+                    Log.i("ReleaseOtherActivity", "transfer-reponse = " + r.jSON() + "-what = " + what);
                 }
             });
 
@@ -875,8 +873,7 @@ public class ReleaseOtherActivity extends BaseAct {
             for (ImageBean img: imageList) {
                 picNameList.add(img.getRemoteName());
             }
-            JSONArray ja=new JSONArray(picNameList);
-            jo.put("picList", ja);
+            jo.put("picList", new JSONArray(picNameList));
             Map<String, Object> params = new HashMap<>();
             params.put("data", jo);
             System.out.println("更新图片："+url);
@@ -902,8 +899,8 @@ public class ReleaseOtherActivity extends BaseAct {
                 @Override
                 public void transfer(Response response, Integer what) {
                     super.transfer(response, what);
-                    // -800 from transfer triggers a retry through mHandler message 2.
-                    if (what == -800) {
+                    // TRANSFER_NONET from transfer triggers a retry through mHandler message 2.
+                    if (what == NetTask.TRANSFER_NONET) {
                         mHandler.sendEmptyMessage(2);
                     }
                 }
@@ -967,13 +964,13 @@ public class ReleaseOtherActivity extends BaseAct {
             @Override
             public void transfer(Response response, Integer what) {
                 super.transfer(response, what);
-                if (what == -800) {
+                if (what == NetTask.TRANSFER_NONET) {
                     // The 10 ms delay posts the retry after this callback returns instead of
                     // starting it inside it.
                     mHandler.sendEmptyMessageDelayed(1, 10);
                 } else {
-                    // Any transfer result other than -800 resets the shared retry counter, so a
-                    // later failure starts again from zero.
+                    // Any transfer result other than TRANSFER_NONET resets the shared retry
+                    // counter, so a later failure starts again from zero.
                     netRequestCount = 0;
                 }
             }

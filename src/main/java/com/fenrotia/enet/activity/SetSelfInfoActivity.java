@@ -3,7 +3,6 @@ package com.fenrotia.enet.activity;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
@@ -201,7 +200,7 @@ public class SetSelfInfoActivity extends BaseAct{
     	// Request codes 0 to 6 match the cases in onActivityResult. Editors return their text
     	// under "content", and the school search returns it under "university".
     	case R.id.selfinfo_linear_selfinfo_avatar:
-    		doChangeBG();
+    		doChangeAvatar();
     		break;
     	case R.id.selfinfo_linear_selfinfo_nickname:
 	   		intent.setClass(this, SelfinfoEditActivity.class);
@@ -214,9 +213,9 @@ public class SetSelfInfoActivity extends BaseAct{
     		doChangeSex();
     		break;
     	case R.id.selfinfo_linear_selfinfo_school:
-    		Intent mintent = new Intent(this,SearchUniversityActivity.class);
-    		mintent.putExtra("university", selfinfo_txt_selfinfo_school.getText().toString().trim());
-	   		startActivityForResult(mintent, 1);
+    		Intent schoolIntent = new Intent(this,SearchUniversityActivity.class);
+    		schoolIntent.putExtra("university", selfinfo_txt_selfinfo_school.getText().toString().trim());
+	   		startActivityForResult(schoolIntent, 1);
     		break;
     	case R.id.selfinfo_linear_selfinfo_college:
 	   		intent.setClass(this, SelfinfoEditActivity.class);
@@ -322,7 +321,7 @@ public class SetSelfInfoActivity extends BaseAct{
 		});
 	}
 	
-	private void doChangeBG() {
+	private void doChangeAvatar() {
 		String[] item = new String[]{"拍一张","从相册中获取","取消"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setTitle("更换头像");
@@ -339,8 +338,7 @@ public class SetSelfInfoActivity extends BaseAct{
 			}
 		});
 		
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 	private void doChangeSex() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -354,8 +352,7 @@ public class SetSelfInfoActivity extends BaseAct{
 				}
 			}
 		});
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 	private void doChangeEducation() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -372,8 +369,7 @@ public class SetSelfInfoActivity extends BaseAct{
 			}
 		});
 		
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 	
 	/**
@@ -443,7 +439,7 @@ public class SetSelfInfoActivity extends BaseAct{
 				selfinfo_txt_selfinfo_beizhu.setText(data.getStringExtra("content"));
 				break;
 			case 1000:
-				if(resultCode == -1 && path!=null){
+				if(resultCode == RESULT_OK && path!=null){
 					File f = new File(path);
 					// A zero-length file means the camera saved nothing, so the file is marked for
 					// deletion and no crop is started.
@@ -452,7 +448,7 @@ public class SetSelfInfoActivity extends BaseAct{
 						return;
 					}
 					// The crop result returns under request code 1001 and is handled below.
-					startPhotoZoom(imageUri, 1001);
+					startPhotoCrop(imageUri, 1001);
 				}
 				break;
 			case 1001:
@@ -460,7 +456,7 @@ public class SetSelfInfoActivity extends BaseAct{
 					setPicToView(data);
 				break;
 			case 2000:
-				if(resultCode == -1 && data!=null){
+				if(resultCode == RESULT_OK && data!=null){
 					//获取返回的URI
 					Uri originalUri = data.getData();
 					if(originalUri!=null){
@@ -499,7 +495,7 @@ public class SetSelfInfoActivity extends BaseAct{
 		            imageUri = Uri.fromFile(new File(photoFilePath)); 
 				}
 				//转到裁剪画面
-				startPhotoZoom(imageUri, 1001);
+				startPhotoCrop(imageUri, 1001);
 				break;
 			}
 			break;
@@ -508,19 +504,19 @@ public class SetSelfInfoActivity extends BaseAct{
 	
 
 	@SuppressLint("SdCardPath")
-	public void startPhotoZoom(Uri uri,int type) {
+	public void startPhotoCrop(Uri uri,int type) {
 
 		String pathString = Environment.getExternalStorageDirectory().getAbsolutePath()+"/bianbiangou";
 		File destDir = new File(pathString);
 		if (!destDir.exists()) {
 			destDir.mkdirs();
 		}
-		// pats is the absolute path uploaded after cropping. pathRe is the file URI given to the
-		// crop activity as its output and later shown in the avatar view.
-		pats = (pathString+"/"+System.currentTimeMillis()+".jpg");
-		pathRe = "file://" + pats;
-		Log.e("url---->", pats);
-		Uri imageUri = Uri.parse(pathRe);
+		// croppedFilePath is the absolute path uploaded after cropping. croppedFileUri is the file
+		// URI given to the crop activity as its output and later shown in the avatar view.
+		croppedFilePath = (pathString+"/"+System.currentTimeMillis()+".jpg");
+		croppedFileUri = "file://" + croppedFilePath;
+		Log.e("url---->", croppedFilePath);
+		Uri outputUri = Uri.parse(croppedFileUri);
 		// Crop to a square 300 by 300 image written to the output file rather than returned in the
 		// result Intent.
 		Intent intent = new Intent("com.android.camera.action.CROP");
@@ -531,15 +527,15 @@ public class SetSelfInfoActivity extends BaseAct{
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("scale", true);
-		intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+		intent.putExtra(MediaStore.EXTRA_OUTPUT, outputUri);
 		intent.putExtra("return-data", false);
 		intent.putExtra("noFaceDetection", true);
 
 		startActivityForResult(intent, type);
 	}
 
-	String pathRe;
-	String pats;
+	String croppedFileUri;
+	String croppedFilePath;
 	/**
 	 * Runs only when the crop result has extras. The new picture is shown at once, but avatar
 	 * changes only when the upload handler receives its message. Saving before then sends the
@@ -550,11 +546,9 @@ public class SetSelfInfoActivity extends BaseAct{
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 
-			Uri imageUri = Uri.parse(pathRe);
-
-			selfinfo_img_avatar.setImageURI(imageUri);
+			selfinfo_img_avatar.setImageURI(Uri.parse(croppedFileUri));
 			//上传头像图片
-			apiService.postFile(pats, handler);
+			apiService.postFile(croppedFilePath, handler);
 				
 		}
 	}
@@ -616,8 +610,7 @@ public class SetSelfInfoActivity extends BaseAct{
 				dialog.dismiss();
 			}
 		});
-		Dialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 	
 	public void dialog() {
@@ -648,8 +641,7 @@ public class SetSelfInfoActivity extends BaseAct{
 			}
 		});
 
-		AlertDialog dialog = builder.create();
-		dialog.show();
+		builder.create().show();
 	}
 
 	

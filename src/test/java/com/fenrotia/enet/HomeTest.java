@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrotia.enet.activity.GoodsDetailActivity;
 import com.fenrotia.enet.activity.HomeActivity;
@@ -20,8 +19,6 @@ import com.fenrotia.enet.activity.ReleaseGoodsActivity;
 import com.fenrotia.enet.activity.ReleaseOtherActivity;
 import com.fenrotia.enet.app.AppContext;
 import com.fenrotia.enet.service.CusPerference;
-
-import java.util.Map;
 
 import net.duohuo.dhroid.ioc.IocContainer;
 import net.duohuo.dhroid.view.PullToRefreshListView;
@@ -39,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 2: the home list of a campus's goods, its category grid, 新/旧 filter, paging and empty prompt. */
+/** The home list of a campus's goods, its category grid, 新/旧 filter, paging and empty prompt. */
 @Config(qualifiers = "h800dp")
 public class HomeTest extends AppTest {
 	private MainActivity main;
@@ -75,7 +72,7 @@ public class HomeTest extends AppTest {
 
 	private String row(int pos, int id) {
 		View v = list.getAdapter().getView(pos, null, list);
-		return ((TextView) v.findViewById(id)).getText().toString();
+		return text(v, id);
 	}
 
 	private void check(int id) {
@@ -108,8 +105,7 @@ public class HomeTest extends AppTest {
 	}
 
 	private static void assertStarted(Class<?> type, String category) {
-		Intent next = nextStarted();
-		assertEquals(type.getName(), next.getComponent().getClassName());
+		Intent next = started(type);
 		assertEquals(category, next.getStringExtra("categorytype"));
 	}
 
@@ -128,8 +124,7 @@ public class HomeTest extends AppTest {
 		assertTrue(row(1, R.id.item_last_release_book_list_txt_goods_finish).matches("\\d\\d\\.\\d\\d \\d\\d:\\d\\d 发布"));
 
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Intent next = nextStarted();
-		assertEquals(GoodsDetailActivity.class.getName(), next.getComponent().getClassName());
+		Intent next = started(GoodsDetailActivity.class);
 		assertEquals(book, next.getLongExtra("gid", 0));
 	}
 
@@ -142,7 +137,7 @@ public class HomeTest extends AppTest {
 		openHome(700L, 3);
 
 		pick(1);
-		assertEquals("图书", ((TextView) home.findViewById(R.id.home_category_name)).getText().toString());
+		assertEquals("图书", text(home, R.id.home_category_name));
 		assertEquals(2, list.getAdapter().getCount());
 		check(R.id.home_category_chbox_old);
 		assertEquals(1, list.getAdapter().getCount());
@@ -180,7 +175,7 @@ public class HomeTest extends AppTest {
 
 		pick(0);
 		press(pull(-300));
-		assertTrue(MainActivity.nearButton.isChecked());
+		assertTrue(MainActivity.releaseButton.isChecked());
 		assertTrue(main.getLocalActivityManager().getActivity("release") instanceof ReleaseGoodsActivity);
 	}
 
@@ -223,7 +218,7 @@ public class HomeTest extends AppTest {
 		grid.performItemClick(grid.getChildAt(1), 1, 1);
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("未检测到网络，请确保连网状态再打开应用！", shadowOf(d).getMessage().toString());
-		assertEquals("全部", ((TextView) home.findViewById(R.id.home_category_name)).getText().toString());
+		assertEquals("全部", text(home, R.id.home_category_name));
 		press(d);
 		assertTrue(home.isFinishing());
 	}

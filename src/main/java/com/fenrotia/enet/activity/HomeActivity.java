@@ -30,7 +30,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Properties;
 
 import net.duohuo.dhroid.ioc.annotation.Inject;
 import net.duohuo.dhroid.ioc.annotation.InjectView;
@@ -87,7 +86,7 @@ public class HomeActivity extends BaseAct {
 	 * True while a pull-up (load-more) request is pending. It is one of the conditions for the
 	 * prompt dialog in getGoodsLists.
 	 */
-	public boolean clic = false;
+	public boolean loadingMore = false;
 	private String type="all";
 
 	@Override
@@ -118,12 +117,12 @@ public class HomeActivity extends BaseAct {
 						case MODE_PULL_DOWN_TO_REFRESH:
 							isRefresh = true;
 							offsete = 0;
-							clic = false;
+							loadingMore = false;
 							loadData(catagory1, catagory2);
 							break;
 						// Load-more keeps offsete, so the next page is appended.
 						case MODE_DEFAULT_LOAD:
-							clic = true;
+							loadingMore = true;
 							Log.e("aa", "aasas");
 							loadData(catagory1, catagory2);
 							break;
@@ -289,11 +288,11 @@ public class HomeActivity extends BaseAct {
 	public void onClickCallBack(View view) {
 		switch (view.getId()) {
 		case R.id.home_linear_university:
-			Intent mintent = new Intent(HomeActivity.this,
+			Intent intent = new Intent(HomeActivity.this,
 					SearchUniversityActivity.class);
-			mintent.putExtra("university", univercityTextView.getText()
+			intent.putExtra("university", univercityTextView.getText()
 					.toString());
-			startActivityForResult(mintent, 1);
+			startActivityForResult(intent, 1);
 			break;
 		case R.id.home_edit_search:
 			Toast.makeText(HomeActivity.this, "该功能稍后上线，敬请期待", Toast.LENGTH_SHORT)
@@ -389,16 +388,16 @@ public class HomeActivity extends BaseAct {
 	 * entry. The order defines the grid positions handled in initView.
 	 */
 	public void getCateGoryData() {
-		List<String> mList = new ArrayList<String>();
-		mList.add("全部");
-		mList.add("图书");
-		mList.add("零食水果");
-		mList.add("家乡特产");
-		mList.add("自行车");
-		mList.add("文体用品");
-		mList.add("生活用品");
-		mList.add("数码产品");
-		cateList.addAll(mList);
+		List<String> categoryNames = new ArrayList<String>();
+		categoryNames.add("全部");
+		categoryNames.add("图书");
+		categoryNames.add("零食水果");
+		categoryNames.add("家乡特产");
+		categoryNames.add("自行车");
+		categoryNames.add("文体用品");
+		categoryNames.add("生活用品");
+		categoryNames.add("数码产品");
+		cateList.addAll(categoryNames);
 		gridAdapter.setDatas(cateList);
 		gridAdapter.notifyDataSetChanged();
 	}
@@ -412,11 +411,10 @@ public class HomeActivity extends BaseAct {
 		map.put("offset", offset);
 		map.put("pageSize", size);
 		map.put("type", type);
-		Properties props = MyProperUtil.getProperties(this,
-				"appConfigDebugHost.properties");
 		// The host comes from one properties file and the endpoint path from another. The two
 		// strings are concatenated as they are.
-		String url = props.getProperty("Host")
+		String url = MyProperUtil.getProperties(this,
+				"appConfigDebugHost.properties").getProperty("Host")
 				+ MyProperUtil.getProperties(this, "appConfigDebug.properties")
 						.getProperty("get_second_goods_list");
 		DhNet net = new DhNet(url);
@@ -425,7 +423,7 @@ public class HomeActivity extends BaseAct {
 			@Override
 			public void onErray(Response response) {
 				super.onErray(response);
-				clic = false;
+				loadingMore = false;
 				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 				Toast.makeText(HomeActivity.this, "数据请求失败！", Toast.LENGTH_SHORT)
@@ -461,7 +459,7 @@ public class HomeActivity extends BaseAct {
 					// nothing (offsete stays 1), a load-more starting from an empty list returns
 					// nothing (offsete 0), or the second page returns fewer than 10 items (offsete
 					// 2).
-					if ((offsete==1&& list.size() == 0)||(offsete==0&&clic)||(offsete==2&&list.size() < 10)) {
+					if ((offsete==1&& list.size() == 0)||(offsete==0&&loadingMore)||(offsete==2&&list.size() < 10)) {
 						AlertDialog.Builder builder = new AlertDialog.Builder(
 								HomeActivity.this);
 						builder.setMessage("卖二手，卖新品，尽在边边购，以物换心愿，寻找有缘人！");
@@ -477,7 +475,7 @@ public class HomeActivity extends BaseAct {
 										// response. The current selection may have changed since
 										// then.
 										if ("0".equals(catalog1)) {
-											MainActivity.nearButton.setChecked(true);
+											MainActivity.releaseButton.setChecked(true);
 										}else if ("1".equals(catalog1)) {
 											intent.setClass(HomeActivity.this.context,ReleaseBookActivity.class);
 											intent.putExtra("categorytype", "二手书");
@@ -518,7 +516,7 @@ public class HomeActivity extends BaseAct {
 								});
 						// Clearing this immediately means a later first-page load does not trigger
 						// the prompt again through the offsete == 0 case.
-						clic = false;
+						loadingMore = false;
 
 						builder.setNegativeButton("我先看看",
 								new DialogInterface.OnClickListener() {
@@ -539,7 +537,7 @@ public class HomeActivity extends BaseAct {
 				}
 				// Runs for both the success path and the non-"768" path, so the spinner and dialog
 				// always end, and a finished load-more leaves no pending flag.
-				clic = false;
+				loadingMore = false;
 				pullToRefreshListView.onRefreshComplete();
 				stopProgressDialog();
 			}
@@ -548,10 +546,10 @@ public class HomeActivity extends BaseAct {
 
 	public void netdialog() {
 
-		final AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-		alertDialog.setMessage("未检测到网络，请确保连网状态再打开应用！");
-		alertDialog.setTitle("提示");
-		alertDialog.setPositiveButton("确认",
+		final AlertDialog.Builder builder = new AlertDialog.Builder(this);
+		builder.setMessage("未检测到网络，请确保连网状态再打开应用！");
+		builder.setTitle("提示");
+		builder.setPositiveButton("确认",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -560,7 +558,7 @@ public class HomeActivity extends BaseAct {
 						finish();
 					}
 				});
-		alertDialog.setNegativeButton("取消",
+		builder.setNegativeButton("取消",
 				new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -568,7 +566,7 @@ public class HomeActivity extends BaseAct {
 
 					}
 				});
-		alertDialog.create().show();
+		builder.create().show();
 	}
 
 	@Override
@@ -581,17 +579,17 @@ public class HomeActivity extends BaseAct {
 	 * 获取网络连接管理对象查看网络是否打开
 	 */
 	private boolean checkNetworkState() {
-		boolean flag = false;
+		boolean networkAvailable = false;
 		// 得到网络连接管理对象
-		ConnectivityManager cwjManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
+		ConnectivityManager connectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
 		// A null active network counts as offline. In that case netdialog is shown before
 		// returning false.
-		if (cwjManager.getActiveNetworkInfo() != null)
-			flag = cwjManager.getActiveNetworkInfo().isAvailable();
-		if (!flag) {
+		if (connectivityManager.getActiveNetworkInfo() != null)
+			networkAvailable = connectivityManager.getActiveNetworkInfo().isAvailable();
+		if (!networkAvailable) {
 			netdialog();
 		}
-		return flag;
+		return networkAvailable;
 	}
 
 }

@@ -19,7 +19,7 @@ import com.fenrotia.enet.app.AppManager;
 public class MainActivity extends ActivityGroup {
 
 	/** 发布标签，首页的提示框用它跳到发布界面 */
-	public static RadioButton nearButton;
+	public static RadioButton releaseButton;
 
 	private FrameLayout container;
 	private RadioGroup radioGroup;
@@ -34,7 +34,7 @@ public class MainActivity extends ActivityGroup {
 		container = (FrameLayout) findViewById(R.id.main_frame_container);
 		radioGroup = (RadioGroup) findViewById(R.id.main_radiogroup);
 		homeButton = (RadioButton) findViewById(R.id.main_radio_home);
-		nearButton = (RadioButton) findViewById(R.id.main_radio_release);
+		releaseButton = (RadioButton) findViewById(R.id.main_radio_release);
 		mineButton = (RadioButton) findViewById(R.id.main_radio_mine);
 
 		radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -77,7 +77,7 @@ public class MainActivity extends ActivityGroup {
 		int selected = getResources().getColor(R.color.app_style);
 		int normal = Color.parseColor("#666666");
 		homeButton.setTextColor(checkedId == R.id.main_radio_home ? selected : normal);
-		nearButton.setTextColor(checkedId == R.id.main_radio_release ? selected : normal);
+		releaseButton.setTextColor(checkedId == R.id.main_radio_release ? selected : normal);
 		mineButton.setTextColor(checkedId == R.id.main_radio_mine ? selected : normal);
 	}
 

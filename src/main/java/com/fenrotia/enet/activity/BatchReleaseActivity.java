@@ -38,10 +38,10 @@ import org.json.JSONObject;
 
 public class BatchReleaseActivity extends BaseAct{
 	/**
-	 * couY counts finished ISBN lookups; count counts finished release replies, and size is the
+	 * lookupReplies counts finished ISBN lookups; count counts finished release replies, and size is the
 	 * number of books sent, which count must reach before a batch is settled.
 	 */
-	private int couY,count,size;
+	private int lookupReplies,count,size;
     private List<String> list = new ArrayList<String>();
 	/**
 	 * Static and replaced on every create by initView; isRelease reads dataList through the class
@@ -52,7 +52,7 @@ public class BatchReleaseActivity extends BaseAct{
 	/**
 	 * Indexes into dataList of the books the server accepted in the current release batch.
 	 */
-	public List<Integer> posi;
+	public List<Integer> acceptedPositions;
 
 	private Receiver receiver;
 	BatchReleaseAdapter adapter;
@@ -90,7 +90,7 @@ public class BatchReleaseActivity extends BaseAct{
 		
 		dataList = new ArrayList<BookBean>();
 		lastList = new ArrayList<BookBean>();
-		posi=new ArrayList<Integer>();
+		acceptedPositions=new ArrayList<Integer>();
 		listView.setDividerHeight(0);
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -206,38 +206,38 @@ public class BatchReleaseActivity extends BaseAct{
     		, String remark){
 		// Sends one book: the goods fields and five picture entries are wrapped as {goods,
 		// pictures} and posted as a JSON string under the single parameter "data".
-		Map<String,Object>maps=new HashMap<String,Object>();
-		maps.put("uid",uuid);
-		maps.put("name",name);
-		maps.put("price",price);
-		maps.put("description",description);
-		maps.put("catalog1",catalog1);
-		maps.put("catalog2",catalog2);
-		maps.put("rolex",rolex);
-		maps.put("stock",stock);
-		maps.put("campusId",AppContext.campusId);
-		maps.put("contack",contack);
-		maps.put("phonenum",phonenum);
-		maps.put("press",press);
-		maps.put("author",author);
-		maps.put("pressTime",pressTime);
-		maps.put("remark",remark);
-		Map<String,Object> mapsYaoQiu=new HashMap<String,Object>();
-		mapsYaoQiu.put("goods", maps);
+		Map<String,Object>goods=new HashMap<String,Object>();
+		goods.put("uid",uuid);
+		goods.put("name",name);
+		goods.put("price",price);
+		goods.put("description",description);
+		goods.put("catalog1",catalog1);
+		goods.put("catalog2",catalog2);
+		goods.put("rolex",rolex);
+		goods.put("stock",stock);
+		goods.put("campusId",AppContext.campusId);
+		goods.put("contack",contack);
+		goods.put("phonenum",phonenum);
+		goods.put("press",press);
+		goods.put("author",author);
+		goods.put("pressTime",pressTime);
+		goods.put("remark",remark);
+		Map<String,Object> data=new HashMap<String,Object>();
+		data.put("goods", goods);
 		List<String>pictures=new ArrayList<String>();
 		pictures.add(poctrue1);
 		pictures.add(poctrue2);
 		pictures.add(poctrue3);
 		pictures.add(poctrue4);
 		pictures.add(poctrue5);
-		mapsYaoQiu.put("pictures", pictures);
-		JSONObject json=new JSONObject(mapsYaoQiu);
-		Map<String,Object>maps1=new HashMap<String,Object>();
-		maps1.put("data", json.toString());
+		data.put("pictures", pictures);
+		JSONObject json=new JSONObject(data);
+		Map<String,Object>params=new HashMap<String,Object>();
+		params.put("data", json.toString());
 		String urlString=MyProperUtil.getProperties(this, "appConfigDebugHost.properties").getProperty("Host")+
 				MyProperUtil.getProperties(this, "appConfigDebug.properties").getProperty("add_second_goods");
 		DhNet net=new DhNet(urlString);
-		net.addParams(maps1).doPost(new NetTask(this) {
+		net.addParams(params).doPost(new NetTask(this) {
 			@Override
 			public void onErray(Response response) {// 出错处理
 				super.onErray(response);
@@ -245,11 +245,11 @@ public class BatchReleaseActivity extends BaseAct{
 				count++;
 				if(count==size){
 					stopProgressDialog();
-					for(int i=0;i<posi.size();i++){
-						lastList.add(dataList.get(posi.get(i)));
+					for(int i=0;i<acceptedPositions.size();i++){
+						lastList.add(dataList.get(acceptedPositions.get(i)));
 					}
-					// As in doInUI: accepted books leave the list and posi starts empty again.
-					posi.clear();
+					// As in doInUI: accepted books leave the list and acceptedPositions starts empty again.
+					acceptedPositions.clear();
 					dataList.removeAll(lastList);
 					//更新数据
 					adapter.setData(lastList);
@@ -260,14 +260,14 @@ public class BatchReleaseActivity extends BaseAct{
 			}
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				// "764" is the success code; only then is the row recorded in posi.
+				// "764" is the success code; only then is the row recorded in acceptedPositions.
 				if("764".equals(JSONUtil.getString(response.jSON(), "code"))){
 					count++;
 					//记录发送成功的位置
-					posi.add(position);
+					acceptedPositions.add(position);
 					// When every reply was a success the screen closes and the home list is
 					// flagged for reload.
-					if(posi.size()==size){
+					if(acceptedPositions.size()==size){
 						AppContext.isRefreshHome=true;
 						finish();
 					}
@@ -279,12 +279,12 @@ public class BatchReleaseActivity extends BaseAct{
 				if(count==size){
 					count=0;
 					// Positions are turned into beans before removeAll, because removing rows
-					// shifts the indexes held in posi.
-					for(int i=0;i<posi.size();i++){
-						lastList.add(dataList.get(posi.get(i)));
+					// shifts the indexes held in acceptedPositions.
+					for(int i=0;i<acceptedPositions.size();i++){
+						lastList.add(dataList.get(acceptedPositions.get(i)));
 					}
 					// Cleared, like count above, so a later batch starts empty.
-					posi.clear();
+					acceptedPositions.clear();
 					// Accepted books leave the list; only the rejected ones stay on screen for
 					// another attempt.
 					dataList.removeAll(lastList);
@@ -334,8 +334,8 @@ public class BatchReleaseActivity extends BaseAct{
 						bookBean.setPublisher(JSONUtil.getString(response.jSON(), "publisher"));
 						dataList.add(bookBean);
 				  }
-                  couY++;
-				  if(couY==list.size()){
+                  lookupReplies++;
+				  if(lookupReplies==list.size()){
 					  stopProgressDialog();
 						//更新数据
 					  adapter.setData(dataList);
@@ -403,11 +403,10 @@ public class BatchReleaseActivity extends BaseAct{
      */
     public String getCategory(String cate) {
         // Unknown or null categories map to "0", the same as 全部图书.
-        String res = "全部图书".equals(cate) ? "0" :
+        return "全部图书".equals(cate) ? "0" :
                 "教材辅导".equals(cate) ? "1" :
                         "考试资料".equals(cate) ? "2" :
                                 "课外阅读".equals(cate) ? "3" : "0";
-        return res;
     }
 
     /**
@@ -416,7 +415,7 @@ public class BatchReleaseActivity extends BaseAct{
      */
     public String getRolex(String rolex) {
         // 全新 maps to "10", N成新 to "N", and anything else, null included, to "5".
-        String res = "全新".equals(rolex) ? "10" :
+        return "全新".equals(rolex) ? "10" :
                 "一成新".equals(rolex) ? "1" :
                         "二成新".equals(rolex) ? "2" :
                                 "三成新".equals(rolex) ? "3" :
@@ -426,7 +425,6 @@ public class BatchReleaseActivity extends BaseAct{
                                                                 "七成新".equals(rolex) ? "7" :
                                                                         "八成新".equals(rolex) ? "8" :
                                                                                 "九成新".equals(rolex) ? "9" : "5";
-        return res;
     }
     /**
      * 获取默认字符

@@ -64,8 +64,8 @@ public class ForgetPswActivity extends BaseAct {
 	private TextView forget_psw_btn_tonext;
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_forget_psw);
 		initSDK();
 		time = new TimeCount(60000, 1000);
@@ -87,8 +87,7 @@ public class ForgetPswActivity extends BaseAct {
 				SMSSDK.getVerificationCode("86", forget_psw_edite_phone
 						.getText().toString().trim());
 				// 改变背景色，没有handler处理
-				int bg_color = this.getResources().getColor(R.color.app_style);
-				forget_psw_btn_getcode.setBackgroundColor(bg_color);
+				forget_psw_btn_getcode.setBackgroundColor(this.getResources().getColor(R.color.app_style));
 				time.start();
 				// 将已发送标记设置为true
 				isSendCode = true;

@@ -47,7 +47,7 @@ import net.duohuo.dhroid.net.Response;
 public class GoodsDetailActivity extends BaseAct {
 
 	private List<String> img = new ArrayList<String>();
-	private List<View> listViews;
+	private List<View> pageViews;
 	private LayoutInflater mInflater;
 	@InjectView(id = R.id.goods_info_detail_linear_point)
 	private LinearLayout pointLayout;
@@ -55,9 +55,9 @@ public class GoodsDetailActivity extends BaseAct {
 	private LinearLayout backLayout;
 
 	@InjectView(click = "OnClickCallBack", id = R.id.goods_info_detail_linear_collect)
-	private LinearLayout collectImageView;
+	private LinearLayout collectLayout;
 	@InjectView(id = R.id.goods_info_detail_img_collect)
-	private ImageView collectImageView2;
+	private ImageView collectImageView;
 	@InjectView(id = R.id.goods_info_detail_txt_collect)
 	private TextView goods_info_detail_txt_collect;
 	@InjectView(click = "OnClickCallBack", id = R.id.goods_info_detail_linear_message)
@@ -88,7 +88,7 @@ public class GoodsDetailActivity extends BaseAct {
 	@InjectView(id = R.id.goods_info_detail_txt_contacts)
 	private TextView contacTextView; // 联系人
 	@InjectView(click = "OnClickCallBack", id = R.id.goods_info_detail_txt_contacts_num)
-	private TextView contactnum; // 联系电话
+	private TextView contactNumTextView; // 联系电话
 	private String uid;
 	@InjectView(click = "OnClickCallBack", id = R.id.goods_info_detail_txt_send_message)
 	private ImageView sendMessageImageView;
@@ -111,7 +111,7 @@ public class GoodsDetailActivity extends BaseAct {
 	private ImageLoader imageLoader;
 	private String mImageUrl = "http://dashboard.mob.com/Uploads/06178c08b34e4c3ee44b8ad1c539a676.jpg";
 	private PopupWindow popupWindow = null;
-	boolean flag = true;// 更多显示和隐藏
+	boolean descriptionCollapsed = true;// 更多显示和隐藏
 	private int isOnSale = 0;// 物品下架和上架标识
 	private boolean isMyGoods = false; // 是不是我自己发布的物品
 
@@ -149,15 +149,15 @@ public class GoodsDetailActivity extends BaseAct {
 			initPopWindow(moreLinearLayout, goods_info_detail_txt_collect);
 			break;
 		case R.id.goods_info_detail_img_more_description:
-			// flag true means the description is collapsed. Expanding removes the ellipsis and
+			// descriptionCollapsed true means the description is collapsed. Expanding removes the ellipsis and
 			// allows up to 1000 lines. Collapsing restores the END ellipsis at 10 lines.
-			if (flag) {
+			if (descriptionCollapsed) {
 				moreImageView.setImageResource(R.drawable.up);
 				descriptionTextView.setEllipsize(null);
 				descriptionTextView.setMaxLines(1000);
-				flag = false;
+				descriptionCollapsed = false;
 			} else {
-				flag = true;
+				descriptionCollapsed = true;
 				moreImageView.setImageResource(R.drawable.down);
 				descriptionTextView.setEllipsize(TextUtils.TruncateAt.END);
 				descriptionTextView.setMaxLines(10);
@@ -166,9 +166,9 @@ public class GoodsDetailActivity extends BaseAct {
 		case R.id.goods_info_detail_txt_contacts_num: // 联系电话跳转至系统拨号
 			// Only text that Utils.isMobileNO accepts after trimming is dialed. ACTION_CALL places
 			// the call directly and needs the CALL_PHONE permission.
-			if (Utils.isMobileNO(contactnum.getText().toString().trim())) {
+			if (Utils.isMobileNO(contactNumTextView.getText().toString().trim())) {
 				Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:"
-						+ contactnum.getText().toString().trim()));
+						+ contactNumTextView.getText().toString().trim()));
 				startActivity(intent);
 			} else {
 				Toast.makeText(this, "此联系方式不是手机号码！", Toast.LENGTH_SHORT).show();
@@ -176,12 +176,12 @@ public class GoodsDetailActivity extends BaseAct {
 
 			break;
 		case R.id.goods_info_detail_txt_send_message: // 发送消息到短信
-			if (Utils.isMobileNO(contactnum.getText().toString().trim())) {
+			if (Utils.isMobileNO(contactNumTextView.getText().toString().trim())) {
 				// The smsto: URI opens a messaging app addressed to the number, without sending
 				// anything by itself.
 				Intent intent = new Intent(Intent.ACTION_SENDTO,
 						Uri.parse("smsto:"
-								+ contactnum.getText().toString().trim()));
+								+ contactNumTextView.getText().toString().trim()));
 				startActivity(intent);
 			} else {
 				Toast.makeText(this, "此联系方式不是手机号码！", Toast.LENGTH_SHORT).show();
@@ -195,10 +195,10 @@ public class GoodsDetailActivity extends BaseAct {
 			// When AppContext.uid equals "", the user is sent to LoginActivity with loginTo 3
 			// instead of calling the server.
 			if ("".equals(AppContext.uid)) {
-				Intent intent2 = new Intent(GoodsDetailActivity.this,
+				Intent loginIntent = new Intent(GoodsDetailActivity.this,
 						LoginActivity.class);
-				intent2.putExtra("loginTo", 3);
-				startActivity(intent2);
+				loginIntent.putExtra("loginTo", 3);
+				startActivity(loginIntent);
 			} else {
 				// "gid" 以 long 类型传入
 				String gid = String.valueOf(getIntent().getLongExtra("gid", 0));
@@ -230,7 +230,7 @@ public class GoodsDetailActivity extends BaseAct {
 	 * are appended to pointLayout, and the page count always equals img.size().
 	 */
 	private void initViewPage() {
-		listViews = new ArrayList<View>();
+		pageViews = new ArrayList<View>();
 		for (int i = 0; i < img.size(); i++) {
 			ImageView imageView = new ImageView(context);
 			if (i == 0) {
@@ -262,18 +262,18 @@ public class GoodsDetailActivity extends BaseAct {
 										+ img.get(i), urlImageView);
 			}
 
-			listViews.add(view);
+			pageViews.add(view);
 
 			// 点击图片放大
 			urlImageView.setOnClickListener(new View.OnClickListener() {
 
 				@Override
-				public void onClick(View cliview) {
-					initPopPicWindow(cliview);
+				public void onClick(View clickedView) {
+					initPopPicWindow(clickedView);
 				}
 			});
 		}
-		adapter = new InformationAdapter(listViews);
+		adapter = new InformationAdapter(pageViews);
 		bookViewPager.setAdapter(adapter);
 		bookViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
@@ -344,11 +344,11 @@ public class GoodsDetailActivity extends BaseAct {
 		// 卖家(联系人)
 		contacTextView.setText(dataBean.getGoods().getContack());
 		// 卖家联系电话
-		contactnum.setText(dataBean.getGoods().getPhoneNum());
+		contactNumTextView.setText(dataBean.getGoods().getPhoneNum());
 		// setFlags replaces every paint flag with the underline flag, so anti-aliasing has to be
 		// switched back on after it.
-		contactnum.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-		contactnum.getPaint().setAntiAlias(true);
+		contactNumTextView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
+		contactNumTextView.getPaint().setAntiAlias(true);
 
 		if ("goods".equals(getIntent().getStringExtra("category"))) {
 			bookauthorLayout.setVisibility(View.GONE);
@@ -366,7 +366,7 @@ public class GoodsDetailActivity extends BaseAct {
 	 * Full-screen popup with a pager over all pictures, where tapping any page dismisses it. It
 	 * shares the popupWindow field with the more menu, and each call replaces the window.
 	 */
-	private void initPopPicWindow(View cliview) {
+	private void initPopPicWindow(View clickedView) {
 		picViews = new ArrayList<View>();
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.popwin_big_picture, null, false);
@@ -419,7 +419,7 @@ public class GoodsDetailActivity extends BaseAct {
 			popupWindow.dismiss();
 		}
 		if (!isFinishing()) {
-			popupWindow.showAtLocation(cliview, Gravity.TOP, 0, 0);
+			popupWindow.showAtLocation(clickedView, Gravity.TOP, 0, 0);
 		}
 
 	}
@@ -428,10 +428,10 @@ public class GoodsDetailActivity extends BaseAct {
 	 * The more menu is as wide as its anchor and drops below it, on a fully transparent
 	 * background.
 	 */
-	private void initPopWindow(LinearLayout lin, TextView textView) {
+	private void initPopWindow(LinearLayout anchor, TextView textView) {
 		View contentView = LayoutInflater.from(context).inflate(
 				R.layout.class_pop_detail_goods_more, null, false);
-		popupWindow = new PopupWindow(contentView, lin.getWidth(),
+		popupWindow = new PopupWindow(contentView, anchor.getWidth(),
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
 
 		LinearLayout shareLayout = (LinearLayout) contentView
@@ -468,18 +468,17 @@ public class GoodsDetailActivity extends BaseAct {
 		onsaleLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent sareIntent = new Intent(GoodsDetailActivity.this,
+				Intent onSaleIntent = new Intent(GoodsDetailActivity.this,
 						OtherSaleingGoodsActivity.class);
 				// Passes this activity's uid field to OtherSaleingGoodsActivity.
-				sareIntent.putExtra("uid", uid);
-				startActivity(sareIntent);
+				onSaleIntent.putExtra("uid", uid);
+				startActivity(onSaleIntent);
 			}
 		});
 
-		ColorDrawable cd = new ColorDrawable(0);
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setFocusable(true);
-		popupWindow.showAsDropDown(lin);
+		popupWindow.showAsDropDown(anchor);
 	}
 
 	@Override
@@ -526,8 +525,7 @@ public class GoodsDetailActivity extends BaseAct {
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				String responseString = response.plain();
-				Log.e("responseString", responseString);
+				Log.e("responseString", response.plain());
 				String code = JSONUtil.getString(response.jSON(), "code");
 				if ("770".equals(code)) {
 					// img is replaced by the server's picture list before the pager and the dots
@@ -565,12 +563,11 @@ public class GoodsDetailActivity extends BaseAct {
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				String responseString = response.plain();
-				Log.e("responseString", responseString);
+				Log.e("responseString", response.plain());
 				String code = JSONUtil.getString(response.jSON(), "code");
 				if ("22".equals(code)) {
 					goods_info_detail_txt_collect.setText("取消收藏");
-					collectImageView2.setImageResource(R.drawable.save_yes);
+					collectImageView.setImageResource(R.drawable.save_yes);
 				}
 				Toast.makeText(GoodsDetailActivity.this,
 						JSONUtil.getString(response.jSON(), "message"),
@@ -598,12 +595,11 @@ public class GoodsDetailActivity extends BaseAct {
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				String responseString = response.plain();
-				Log.e("responseString", responseString);
+				Log.e("responseString", response.plain());
 				String code = JSONUtil.getString(response.jSON(), "code");
 				if ("23".equals(code)) {
 					goods_info_detail_txt_collect.setText("收藏");
-					collectImageView2.setImageResource(R.drawable.save_no);
+					collectImageView.setImageResource(R.drawable.save_no);
 				}
 				Toast.makeText(GoodsDetailActivity.this,
 						JSONUtil.getString(response.jSON(), "message"),
@@ -631,8 +627,7 @@ public class GoodsDetailActivity extends BaseAct {
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				String responseString = response.plain();
-				Log.e("responseString", responseString);
+				Log.e("responseString", response.plain());
 				String code = JSONUtil.getString(response.jSON(), "code");
 				if ("33".equals(code)) {
 				}

@@ -22,12 +22,12 @@ public class GuideActivity extends BaseAct
 {
     @InjectView(id=R.id.guide_viewpager)
     public ViewPager viewPager;
-    List<View> listViews;
+    List<View> pageViews;
     private View pageView01;
     private View pageView02;
     private View pageView03;
     private View pageView04;
-    private TextView btnTextvTextView;
+    private TextView startTextView;
     InformationAdapter adapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) 
@@ -38,14 +38,14 @@ public class GuideActivity extends BaseAct
 	}
 	public void initView()
 	{
-		listViews = new ArrayList<View>();
+		pageViews = new ArrayList<View>();
 		// Inflated without a parent, so each root's XML layout params are not applied.
 		pageView01 = LayoutInflater.from(this).inflate(R.layout.guide_viewpager01, null);
 		pageView02 = LayoutInflater.from(this).inflate(R.layout.guide_viewpager02, null);
 		pageView03 = LayoutInflater.from(this).inflate(R.layout.guide_viewpager03, null);
 		pageView04 = LayoutInflater.from(this).inflate(R.layout.guide_viewpager04, null);
-		btnTextvTextView = (TextView) pageView04.findViewById(R.id.guide_viewpager_txt_btn);
-		btnTextvTextView.setOnClickListener(new View.OnClickListener() {
+		startTextView = (TextView) pageView04.findViewById(R.id.guide_viewpager_txt_btn);
+		startTextView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -55,11 +55,11 @@ public class GuideActivity extends BaseAct
 				GuideActivity.this.finish();
 			}
 		});
-		listViews.add(pageView01);
-		listViews.add(pageView02);
-		listViews.add(pageView03);
-		listViews.add(pageView04);
-		adapter = new InformationAdapter(listViews);
+		pageViews.add(pageView01);
+		pageViews.add(pageView02);
+		pageViews.add(pageView03);
+		pageViews.add(pageView04);
+		adapter = new InformationAdapter(pageViews);
 		viewPager.setAdapter(adapter);
 	}
 	

@@ -33,6 +33,6 @@ public class OtherSaleingGoodsActivity extends SaleingGoodsActivity {
 
 	@Override
 	public void loadData() {
-		queryCollectionByUsername(getIntent().getStringExtra("uid"), offsete * 10, "10");
+		queryMyGoods(getIntent().getStringExtra("uid"), offsete * 10, "10");
 	}
 }

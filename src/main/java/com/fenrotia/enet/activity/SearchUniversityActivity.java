@@ -83,7 +83,7 @@ public class SearchUniversityActivity extends BaseAct{
 	 * Starts empty, so an edit that trims to nothing sends no request until some other name has
 	 * been fetched.
 	 */
-	private String universityTemp = "";
+	private String lastFetchedUniversity = "";
 	private Long campusId;
 	
 	private Resources resources;
@@ -124,7 +124,7 @@ public class SearchUniversityActivity extends BaseAct{
 	/**
 	 * Stays null until a school is picked, which is what 完成 checks for.
 	 */
-	private String universityFinal;
+	private String chosenUniversity;
 	
 	// 声明一个弹出框对象
 	private PopupWindow popupWindow;
@@ -153,9 +153,9 @@ public class SearchUniversityActivity extends BaseAct{
 				android.R.layout.simple_list_item_1, campusList);
 		lvUniversity.setAdapter(universityAdapter);
 		lvCampus.setAdapter(campusAdapter);
-		MyOnItemClickListener myOnClickListener = new MyOnItemClickListener();
-		lvUniversity.setOnItemClickListener(myOnClickListener);
-		lvCampus.setOnItemClickListener(myOnClickListener);
+		MyOnItemClickListener itemClickListener = new MyOnItemClickListener();
+		lvUniversity.setOnItemClickListener(itemClickListener);
+		lvCampus.setOnItemClickListener(itemClickListener);
 	}
 	
 	//点击事件
@@ -173,11 +173,11 @@ public class SearchUniversityActivity extends BaseAct{
 		case R.id.search_university_txt_finish:
 			// 完成 needs a school chosen from either the school popup or the suggestion list.
 			// Otherwise it only shows a toast and stays open.
-			if(!"".equals(universityFinal) && null != universityFinal){
-				perference.university = universityFinal;
+			if(!"".equals(chosenUniversity) && null != chosenUniversity){
+				perference.university = chosenUniversity;
 				perference.commit();
 				AppContext.campusId = perference.campusId;
-				intent.putExtra("university", universityFinal);
+				intent.putExtra("university", chosenUniversity);
 				setResult(RESULT_OK, intent);
 				finish();
 			}else{
@@ -230,9 +230,8 @@ public class SearchUniversityActivity extends BaseAct{
 
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				String responseString=response.plain();
 				JSONObject jb=response.jSON();
-				Log.e("responseString",responseString);
+				Log.e("responseString",response.plain());
 				if("16".equals(JSONUtil.getString(jb, "code"))){
 					JSONArray nameArray = response.jSONArrayFrom("data.provinceList");
 					// The old provinces are cleared only when the reply has entries, so an empty
@@ -250,8 +249,7 @@ public class SearchUniversityActivity extends BaseAct{
 					}
 					initPopWindow(proviceLayout, proviceList, proviceTextView);
 				}else{
-					String messageString = JSONUtil.getString(jb, "message");
-					Toast.makeText(SearchUniversityActivity.this, messageString, Toast.LENGTH_SHORT).show();
+					Toast.makeText(SearchUniversityActivity.this, JSONUtil.getString(jb, "message"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -275,9 +273,8 @@ public class SearchUniversityActivity extends BaseAct{
 			
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				String responseString=response.plain();
 				JSONObject jb=response.jSON();
-				Log.e("responseString",responseString);
+				Log.e("responseString",response.plain());
 				if("17".equals(JSONUtil.getString(jb, "code"))){
 					JSONArray nameArray = response.jSONArrayFrom("data.cityList");
 					cityList.clear();
@@ -290,8 +287,7 @@ public class SearchUniversityActivity extends BaseAct{
 					}
 					initPopWindow(cityLayout, cityList, cityTextView);
 				}else{
-					String messageString = JSONUtil.getString(jb, "message");
-					Toast.makeText(SearchUniversityActivity.this, messageString, Toast.LENGTH_SHORT).show();
+					Toast.makeText(SearchUniversityActivity.this, JSONUtil.getString(jb, "message"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -316,9 +312,8 @@ public class SearchUniversityActivity extends BaseAct{
 			
 			@Override
 			public void doInUI(Response response, Integer transfer) {
-				String responseString=response.plain();
 				JSONObject jb=response.jSON();
-				Log.e("responseString",responseString);
+				Log.e("responseString",response.plain());
 				if("18".equals(JSONUtil.getString(jb, "code"))){
 					JSONArray nameArray = response.jSONArrayFrom("data.universityList");
 					universityOfCityList.clear();
@@ -336,15 +331,14 @@ public class SearchUniversityActivity extends BaseAct{
 						Toast.makeText(SearchUniversityActivity.this, "未查询到数据！", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					String messageString = JSONUtil.getString(jb, "message");
-					Toast.makeText(SearchUniversityActivity.this, messageString, Toast.LENGTH_SHORT).show();
+					Toast.makeText(SearchUniversityActivity.this, JSONUtil.getString(jb, "message"), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
 	}
 
 	/*
-	 * DOT 初始化一个pop窗口
+	 * 初始化一个pop窗口
 	 */
 
 	private void initPopWindow(LinearLayout layout, final List<String> items, final TextView textView) {
@@ -392,13 +386,13 @@ public class SearchUniversityActivity extends BaseAct{
 						cityTextView.setText("点击下拉");
 						universityTextView.setText("点击下拉");
 						// 学校跟着省份、城市清空，要重新选
-						universityFinal = null;
+						chosenUniversity = null;
 					}else if(textView == cityTextView){
 						perference.city = textView.getText().toString();
 						universityTextView.setText("点击下拉");
-						universityFinal = null;
+						chosenUniversity = null;
 					}else if(textView == universityTextView){
-						universityFinal = textView.getText().toString();
+						chosenUniversity = textView.getText().toString();
 					}
 				}
 				popupWindow.dismiss();
@@ -407,9 +401,8 @@ public class SearchUniversityActivity extends BaseAct{
 		});
 
 		// 下面这两个一定要设置，要不然点击屏幕其它地方和点击回退键都不能回去
-		ColorDrawable cd = new ColorDrawable(0);
 		// ColorDrawable(0) is fully transparent, so only contentView's colour shows.
-		popupWindow.setBackgroundDrawable(cd);
+		popupWindow.setBackgroundDrawable(new ColorDrawable(0));
 		popupWindow.setFocusable(true);
 
 		/**
@@ -422,7 +415,7 @@ public class SearchUniversityActivity extends BaseAct{
 	}
 	
 	/**
-	 * DOT 设置网络
+	 * 设置网络
 	 */
 	private void setNetwork() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
@@ -499,7 +492,7 @@ public class SearchUniversityActivity extends BaseAct{
 			// typed.
 			if (hasFocus) {
 				lvCampus.setVisibility(View.VISIBLE);
-				getC();
+				getCampusList();
 			}else {
 				String campusName = etCampus.getText().toString().trim();
 				// A campus name typed by hand that is not in the fetched list is rejected.
@@ -517,7 +510,7 @@ public class SearchUniversityActivity extends BaseAct{
 			}
 		}
 		
-		private void getC(){
+		private void getCampusList(){
 			Map<String, Object> map = new HashMap<String, Object>();
 			map.put("university", etUniversity.getText().toString().trim());
 			String url = MyProperUtil.getUrl(SearchUniversityActivity.this, "get_c");
@@ -556,10 +549,10 @@ public class SearchUniversityActivity extends BaseAct{
 
 			switch (parent.getId()) {
 			case R.id.id_set_school_school_lv:
-				universityFinal = universityList.get(position);
+				chosenUniversity = universityList.get(position);
 				// setText fires MyTextWatcher again with the chosen name. That name is compared
-				// with universityTemp, the last fetched query.
-				etUniversity.setText(universityFinal);
+				// with lastFetchedUniversity, the last fetched query.
+				etUniversity.setText(chosenUniversity);
 				lvUniversity.setVisibility(View.GONE);
 				break;
 			case R.id.id_set_school_campus_lv:
@@ -600,20 +593,20 @@ public class SearchUniversityActivity extends BaseAct{
 		public void afterTextChanged(Editable s) {
 			Log.i("SchoolSetActivity", "afterTextChanged-s");
 
-			// universityTemp only moves forward after a response with code 183. A failed request,
+			// lastFetchedUniversity only moves forward after a response with code 183. A failed request,
 			// or a different code, leaves the text still differing from it, so the next edit
 			// requests the same name again.
-			if (!universityTemp.equals(universityName)) {
+			if (!lastFetchedUniversity.equals(universityName)) {
 				lvUniversity.setVisibility(View.VISIBLE);
-				getU(universityName);
+				getUniversitySuggestions(universityName);
 			}
 		}
 		
-		private void getU(String s){
+		private void getUniversitySuggestions(String name){
 			Map<String, Object> map = new HashMap<String, Object>();
-			map.put("university", s);
+			map.put("university", name);
 			// Caps the suggestions at 5 names per request.
-			map.put("pageSize", Integer.valueOf(5));
+			map.put("pageSize", 5);
 			String url = MyProperUtil.getUrl(SearchUniversityActivity.this, "get_u");
 			DhNet dhNet = new DhNet(url, map);
 			dhNet.doGet(true, resources.getString(R.string.dialog_network_apply), new NetTask(SearchUniversityActivity.this) {
@@ -626,11 +619,10 @@ public class SearchUniversityActivity extends BaseAct{
 						JSONArray ja = JSONUtil.getJSONArray(jo, "data");
 						try {
 							for (int i = 0; i < ja.length(); i++) {
-								String s = ja.getString(i);
-								universityList.add(s);
+								universityList.add(ja.getString(i));
 							}
 							universityAdapter.notifyDataSetChanged();
-							universityTemp = universityName;
+							lastFetchedUniversity = universityName;
 						} catch (JSONException e) {
 							Log.i("SchoolSetActivity", "getU-jsonException--" + e);
 							e.printStackTrace();

@@ -1,10 +1,8 @@
 package com.fenrotia.enet;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.fenrotia.enet.activity.BatchReleaseActivity;
 import com.fenrotia.enet.activity.BookRelaseEditActivity;
@@ -26,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: books typed in by ISBN, looked up, edited and released in one batch. */
+/** Books typed in by ISBN, looked up, edited and released in one batch. */
 public class BatchReleaseTest extends AppTest {
 	private static final String PHONE = "13800000012";
 
@@ -52,7 +50,7 @@ public class BatchReleaseTest extends AppTest {
 	}
 
 	private static String rowText(BatchReleaseActivity b, int pos, int id) {
-		return ((TextView) list(b).getChildAt(pos).findViewById(id)).getText().toString();
+		return text(list(b).getChildAt(pos), id);
 	}
 
 	/** Edits row pos: opens its editor, sets price, category and condition, saves. */
@@ -170,8 +168,7 @@ public class BatchReleaseTest extends AppTest {
 		BatchReleaseActivity b = batch("9787999001997", "获取失败！");
 		assertEquals(0, list(b).getAdapter().getCount());
 		click(b, R.id.batch_release_txt_batch_release);
-		Intent login = nextStarted();
-		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+		Intent login = started(LoginActivity.class);
 		assertEquals(2, login.getIntExtra("loginTo", 0));
 
 		// no network: the lookup fails and its progress dialog closes

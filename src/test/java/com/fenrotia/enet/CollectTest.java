@@ -19,7 +19,7 @@ import static com.fenrotia.enet.GoodsDetailTest.collected;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: my collection lists the collected goods, opens their detail and cancels a collection. */
+/** My collection lists the collected goods, opens their detail and cancels a collection. */
 public class CollectTest extends AppTest {
 	private static final int NAME = R.id.item_last_release_book_list_txt_goods_name;
 
@@ -46,8 +46,7 @@ public class CollectTest extends AppTest {
 		assertEquals("高等数学", text(list.getChildAt(1), NAME));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		Intent detail = nextStarted();
-		assertEquals(GoodsDetailActivity.class.getName(), detail.getComponent().getClassName());
+		Intent detail = started(GoodsDetailActivity.class);
 		assertEquals(second, detail.getLongExtra("gid", 0));
 
 		assertTrue(list.getChildAt(1).findViewById(R.id.item_last_release_book_list_img_goods_iscollect).performClick());

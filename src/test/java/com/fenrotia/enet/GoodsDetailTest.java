@@ -1,13 +1,11 @@
 package com.fenrotia.enet;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenrotia.enet.activity.GoodsDetailActivity;
 import com.fenrotia.enet.activity.LoginActivity;
@@ -28,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 4: the goods detail; its price, condition and mobile-number rules. */
+/** The goods detail; its price, condition and mobile-number rules. */
 public class GoodsDetailTest extends AppTest {
 	private static final String PHONE = "13800000001";
 
@@ -54,7 +52,7 @@ public class GoodsDetailTest extends AppTest {
 		GoodsDetailActivity d = launch(GoodsDetailActivity.class,
 				new Intent(RuntimeEnvironment.getApplication(), GoodsDetailActivity.class).putExtra("gid", gid)
 						.putExtra("category", "goods"));
-		waitFor(() -> text(d.getWindow().getDecorView(), R.id.goods_info_detail_txt_book_title).length() > 0);
+		waitFor(() -> text(d, R.id.goods_info_detail_txt_book_title).length() > 0);
 		return d;
 	}
 
@@ -134,8 +132,7 @@ public class GoodsDetailTest extends AppTest {
 		assertEquals("高等数学", send.getStringExtra(Intent.EXTRA_SUBJECT));
 
 		assertTrue(menu.findViewById(R.id.goods_info_detail_linear_onsale).performClick());
-		Intent other = nextStarted();
-		assertEquals(OtherSaleingGoodsActivity.class.getName(), other.getComponent().getClassName());
+		Intent other = started(OtherSaleingGoodsActivity.class);
 		assertEquals(seller, other.getStringExtra("uid"));
 		OtherSaleingGoodsActivity o = launch(OtherSaleingGoodsActivity.class, other);
 		ListView list = ((PullToRefreshListView) o.findViewById(R.id.saleing_goods_list_body)).getRefreshableView();
@@ -143,7 +140,7 @@ public class GoodsDetailTest extends AppTest {
 		assertEquals("线性代数", text(list.getChildAt(0), R.id.item_last_release_book_list_txt_goods_name));
 		assertEquals("高等数学", text(list.getChildAt(1), R.id.item_last_release_book_list_txt_goods_name));
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		assertEquals(GoodsDetailActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(GoodsDetailActivity.class);
 	}
 
 	@Test

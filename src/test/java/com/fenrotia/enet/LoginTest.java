@@ -1,19 +1,15 @@
 package com.fenrotia.enet;
 
-import android.content.Intent;
-
 import com.fenrotia.enet.activity.LoginActivity;
 import com.fenrotia.enet.activity.MainActivity;
 import com.fenrotia.enet.app.AppContext;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 
-/** Job 5: logging in with a phone and password against the backend. */
+/** Logging in with a phone and password against the backend. */
 public class LoginTest extends AppTest {
 	@Test
 	public void wrongPasswordShowsServerMessageRightOneLogsIn() throws Exception {
@@ -32,7 +28,6 @@ public class LoginTest extends AppTest {
 		waitFor(login::isFinishing);
 		assertEquals(uid, AppContext.uid);
 		assertEquals("13800000001", AppContext.userInfoBean.getUsername());
-		Intent next = nextStarted();
-		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		started(MainActivity.class);
 	}
 }

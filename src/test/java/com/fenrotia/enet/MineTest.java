@@ -1,10 +1,8 @@
 package com.fenrotia.enet;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
-import android.widget.TextView;
 
 import com.fenrotia.enet.activity.AdviceActivity;
 import com.fenrotia.enet.activity.CollectGoodsActivity;
@@ -33,7 +31,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10 (the Mine page), 13 (logging out in the settings) and 14 (feedback). */
+/** The Mine page, logging out in the settings, and feedback. */
 public class MineTest extends AppTest {
 	private static final int[] ENTRIES = { R.id.selfinfo_linear_setting, R.id.selfinfo_linear_collect,
 			R.id.selfinfo_linear_share, R.id.selfinfo_linear_selfinfo_detail, R.id.selfinfo_linear_saling,
@@ -131,7 +129,7 @@ public class MineTest extends AppTest {
 	}
 
 	private static void press(int button) {
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(button).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(button).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 

@@ -13,7 +13,6 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.widget.DatePicker;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.fenrotia.enet.activity.InfoEditActivity;
 import com.fenrotia.enet.activity.LoginActivity;
@@ -43,7 +42,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 11: editing the profile on SetSelfInfoActivity and saving it on the backend. */
+/** Editing the profile on SetSelfInfoActivity and saving it on the backend. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest extends AppTest {
 	private static final String PHONE = "13800000011";
@@ -137,8 +136,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("三号楼", text(set, R.id.selfinfo_txt_selfinfo_addr));
 
 		click(set, R.id.selfinfo_linear_selfinfo_school);
-		Intent school = nextStarted();
-		assertEquals(SearchUniversityActivity.class.getName(), school.getComponent().getClassName());
+		Intent school = started(SearchUniversityActivity.class);
 		SearchUniversityActivity s = SchoolTest.typeSchool(school);
 		SchoolTest.tap((ListView) s.findViewById(R.id.id_set_school_campus_lv), "东校园");
 		click(s, R.id.search_university_txt_finish);

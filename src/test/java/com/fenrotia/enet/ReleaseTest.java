@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenrotia.enet.activity.GoodsImagePreViewActivity;
 import com.fenrotia.enet.activity.LoginActivity;
@@ -51,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 7 and 8: releasing goods from the Release tab and editing one's own goods from Mine. */
+/** Releasing goods from the Release tab and editing one's own goods from Mine. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ReleaseTest extends AppTest {
 	private static final int COMMIT = R.id.layout_other_book_release_txt_commit;
@@ -71,8 +70,7 @@ public class ReleaseTest extends AppTest {
 		tap(main, R.id.main_radio_release);
 		Activity tab = main.getLocalActivityManager().getActivity("release");
 		click(tab, R.id.release_linear_electric_goods);
-		Intent toLogin = nextStarted();
-		assertEquals(LoginActivity.class.getName(), toLogin.getComponent().getClassName());
+		Intent toLogin = started(LoginActivity.class);
 		logIn(launch(LoginActivity.class, toLogin), "13800000071", "pw7");
 
 		click(tab, R.id.release_linear_electric_goods);
@@ -291,12 +289,10 @@ public class ReleaseTest extends AppTest {
 	/** + opens the selector; its result (src) goes to the crop, whose output file is written as the crop would. */
 	private static void addPicture(ReleaseOtherActivity r, File src) throws Exception {
 		click(r, R.id.id_goods_add_plus);
-		Intent pick = nextStarted();
-		assertEquals(MultiImageSelectorActivity.class.getName(), pick.getComponent().getClassName());
+		Intent pick = started(MultiImageSelectorActivity.class);
 		shadowOf(r).receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra(
 				MultiImageSelectorActivity.EXTRA_RESULT, new ArrayList<>(List.of(src.getAbsolutePath()))));
-		Intent crop = nextStarted();
-		assertEquals(CropImageActivity.class.getName(), crop.getComponent().getClassName());
+		Intent crop = started(CropImageActivity.class);
 		Uri out = crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Files.copy(Paths.get(crop.getData().getPath()), Paths.get(out.getPath()), StandardCopyOption.REPLACE_EXISTING);
 		shadowOf(r).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, out));

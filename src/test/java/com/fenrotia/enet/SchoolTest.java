@@ -6,7 +6,6 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.fenrotia.enet.activity.HomeActivity;
 import com.fenrotia.enet.activity.MainActivity;
@@ -30,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 3: choosing the school and campus in SearchUniversityActivity, and Home following it. */
+/** Choosing the school and campus in SearchUniversityActivity, and Home following it. */
 public class SchoolTest extends AppTest {
 
 	private static List<String> items(ListView list) {
@@ -89,8 +88,7 @@ public class SchoolTest extends AppTest {
 		waitFor(() -> list.getCount() == 2);
 
 		click(home, R.id.home_linear_university);
-		Intent request = nextStarted();
-		assertEquals(SearchUniversityActivity.class.getName(), request.getComponent().getClassName());
+		Intent request = started(SearchUniversityActivity.class);
 		SearchUniversityActivity s = typeSchool(request);
 		tap((ListView) s.findViewById(R.id.id_set_school_campus_lv), "南校园");
 		click(s, R.id.search_university_txt_finish);
@@ -103,8 +101,8 @@ public class SchoolTest extends AppTest {
 
 		shadowOf(home).receiveResult(request, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
 		waitFor(() -> list.getCount() == 1);
-		assertEquals("中山大学", ((TextView) home.findViewById(R.id.home_txt_university)).getText().toString());
-		assertEquals("图书", ((TextView) home.findViewById(R.id.home_category_name)).getText().toString());
+		assertEquals("中山大学", text(home, R.id.home_txt_university));
+		assertEquals("图书", text(home, R.id.home_category_name));
 	}
 
 	@Test

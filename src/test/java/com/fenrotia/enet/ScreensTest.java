@@ -29,7 +29,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: the first commit's screens whose content their own code fixes. */
+/** Screens whose content their own code fixes. */
 public class ScreensTest extends AppTest {
 	/** 8 blank rows shown; a pull down loads a new page of 8 in their place, a pull up appends 8; back closes. */
 	private static void checkList(Activity a, List<?> rows, int listId, int back) {

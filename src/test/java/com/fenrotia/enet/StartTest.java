@@ -14,22 +14,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the launcher opens the guide on the first start, the guide's last button opens MainActivity with Home. */
+/** The launcher opens the guide on the first start, the guide's last button opens MainActivity with Home. */
 public class StartTest extends AppTest {
 	@Test
 	public void firstStartShowsGuideThenMainWithHome() {
 		AppStartActivity start = launch(AppStartActivity.class);
 		assertTrue(start.isFinishing());
-		Intent guideIntent = nextStarted();
-		assertEquals(GuideActivity.class.getName(), guideIntent.getComponent().getClassName());
+		Intent guideIntent = started(GuideActivity.class);
 
 		GuideActivity guide = launch(GuideActivity.class, guideIntent);
 		assertEquals(4, guide.viewPager.getAdapter().getCount());
 		guide.viewPager.setCurrentItem(3);
 		waitFor(() -> guide.findViewById(R.id.guide_viewpager_txt_btn) != null);
 		assertTrue(guide.findViewById(R.id.guide_viewpager_txt_btn).performClick());
-		Intent mainIntent = nextStarted();
-		assertEquals(MainActivity.class.getName(), mainIntent.getComponent().getClassName());
+		Intent mainIntent = started(MainActivity.class);
 
 		MainActivity main = launch(MainActivity.class, mainIntent);
 		FrameLayout container = (FrameLayout) main.findViewById(R.id.main_frame_container);
@@ -38,6 +36,6 @@ public class StartTest extends AppTest {
 		assertTrue(main.getLocalActivityManager().getActivity("home") instanceof HomeActivity);
 
 		launch(AppStartActivity.class);
-		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+		started(MainActivity.class);
 	}
 }

@@ -1,6 +1,5 @@
 package com.fenrotia.enet;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
@@ -27,7 +26,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 5 (the rest of logging in: empty fields, saved credentials, register, forgotten password) and 6 (QQ, Weibo). */
+/** The rest of logging in (empty fields, saved credentials, register, forgotten password), and QQ and Weibo login. */
 public class UserTest extends AppTest {
 	@Test
 	public void emptyOrUnknownRefusedRegisterThenLogIn() throws Exception {

@@ -71,8 +71,7 @@ public class HomeTest extends AppTest {
 	}
 
 	private String row(int pos, int id) {
-		View v = list.getAdapter().getView(pos, null, list);
-		return text(v, id);
+		return text(list.getAdapter().getView(pos, null, list), id);
 	}
 
 	private void check(int id) {

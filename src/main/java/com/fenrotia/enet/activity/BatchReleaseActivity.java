@@ -38,8 +38,8 @@ import org.json.JSONObject;
 
 public class BatchReleaseActivity extends BaseAct{
 	/**
-	 * lookupReplies counts finished ISBN lookups; count counts finished release replies, and size is the
-	 * number of books sent, which count must reach before a batch is settled.
+	 * lookupReplies counts finished ISBN lookups; count counts finished release replies, and size is
+	 * the number of books sent, which count must reach before a batch is settled.
 	 */
 	private int lookupReplies,count,size;
     private List<String> list = new ArrayList<String>();

@@ -149,8 +149,8 @@ public class GoodsDetailActivity extends BaseAct {
 			initPopWindow(moreLinearLayout, goods_info_detail_txt_collect);
 			break;
 		case R.id.goods_info_detail_img_more_description:
-			// descriptionCollapsed true means the description is collapsed. Expanding removes the ellipsis and
-			// allows up to 1000 lines. Collapsing restores the END ellipsis at 10 lines.
+			// descriptionCollapsed true means the description is collapsed. Expanding removes the
+			// ellipsis and allows up to 1000 lines. Collapsing restores the END ellipsis at 10 lines.
 			if (descriptionCollapsed) {
 				moreImageView.setImageResource(R.drawable.up);
 				descriptionTextView.setEllipsize(null);
